@@ -1,0 +1,88 @@
+package com.alrira.asynctask;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.alrira.db.DatabaseHandler;
+
+import java.net.SocketException;
+
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+
+public class UpdateBeaconsLogTask extends AsyncTask<Void, Void, Void> {
+    private Context context;
+    private final String METHOD_NAME = "UpdateBeaconsLeftLog_V2";
+    private final String NAMESPACE = "http://tempuri.org/";
+    private final String URL = "http://api.conference.example/BeaconsService.asmx?wsdl";
+    private final String SOAP_ACTION = "http://tempuri.org/UpdateBeaconsLeftLog_V2";
+
+    private String dwellInterval;
+
+    private String beaconId, personId, trackId;
+
+    public UpdateBeaconsLogTask(Context context, String beaconId, String perosonId, String dwellInterval, String trackId) {
+
+        this.context = context;
+        this.beaconId = beaconId;
+        this.dwellInterval = dwellInterval;
+        this.personId = perosonId;
+        this.trackId = trackId;
+    }
+
+    @Override
+    protected Void doInBackground(Void... arg0) {
+        try {
+            serviceCallInsertToken();
+        } catch (SocketException se) {
+            try {
+                serviceCallInsertToken();
+            } catch (SocketException se0) {
+                try {
+                    serviceCallInsertToken();
+                } catch (SocketException se01) {
+                    try {
+                        serviceCallInsertToken();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                } catch (Exception e0) {
+                    e0.printStackTrace();
+                }
+            } catch (Exception e1) {
+                e1.printStackTrace();
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    void serviceCallInsertToken() throws Exception {
+
+        SoapObject request = new SoapObject(
+                NAMESPACE, METHOD_NAME);
+        request.addProperty("beconId", beaconId);
+        request.addProperty("duration", dwellInterval);
+        request.addProperty("trackId", trackId);
+        Log.i("AppService", request.toString());
+
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
+                110);
+        envelope.dotNet = true;
+        envelope.setOutputSoapObject(request);
+
+        HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
+        androidHttpTransport.call(SOAP_ACTION, envelope);
+
+    }
+
+    protected void onPostExecute(Void result) {
+        super.onPostExecute(result);
+        new DatabaseHandler(context, null).deleteBeaconLog(beaconId, personId, trackId);
+    }
+}
