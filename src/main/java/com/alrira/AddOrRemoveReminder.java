@@ -257,6 +257,7 @@ public class AddOrRemoveReminder extends BaseActivityForNoMenu {
 					Utils.showToast(AddOrRemoveReminder.this,
 							"Reminder Added successfully.");
 					goBacktoPrevScreen(true);
+					return;
 				}
 
 			} else {
@@ -270,6 +271,7 @@ public class AddOrRemoveReminder extends BaseActivityForNoMenu {
 					Utils.showToast(AddOrRemoveReminder.this,
 							"Reminder Added successfully.");
 					goBacktoPrevScreen(true);
+					return;
 				}
 
 			}

@@ -141,7 +141,7 @@ public class AlriraMain extends Activity{
 				String senderID = intent.getExtras().getString("SID");
 				String senderName = intent.getExtras().getString("SN");
 				String message = intent.getExtras().getString("payload");
-				if(!senderID.equals(UservaluesModel.getLoginUserValues().getUserId())){
+				if(UservaluesModel.getLoginUserValues() == null || !senderID.equals(UservaluesModel.getLoginUserValues().getUserId())){
 
 					final ChatPeopleBO chatpeoplebo = new ChatPeopleBO();
 					chatpeoplebo.setPersonId(senderID.trim());

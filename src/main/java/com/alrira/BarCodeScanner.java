@@ -317,8 +317,7 @@ public class BarCodeScanner extends BaseActivity{
 							// number shows a toast instead.
 							Intent email = new Intent(Intent.ACTION_DIAL);
 							if (aresult.getNumber() != null && aresult.getNumber().trim().length()>0) {
-								email.putExtra(Intent.EXTRA_PHONE_NUMBER,
-										aresult.getNumber());
+								email.setData(Uri.parse("tel:" + aresult.getNumber()));
 								startActivity(email);
 							}else{
 								Utils.showToast(BarCodeScanner.this, "Unable to find the phone number.");
@@ -615,6 +614,7 @@ public class BarCodeScanner extends BaseActivity{
 				try {
 					if (qrCode != null) {
 						Log.i("QCODE", qrCode.getText());
+						addtoContactBtn.setVisibility(View.VISIBLE);
 						ParsedResult parsedResult = ResultParser
 								.parseResult(qrCode);
 						// The generic parse picks the type, then the matching specific parser

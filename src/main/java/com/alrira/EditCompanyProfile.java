@@ -1872,10 +1872,11 @@ public class EditCompanyProfile extends BaseActivity {
 			// A non-blank reply is opened as a URL and decoded into the logo bitmap. Spaces are
 			// turned into %20 first because java.net.URL does not escape them.
 			if (strRes != null && strRes.trim().length() > 0) {
-				if(strRes.contains(" ")){
-					strRes=strRes.replace(" ", "%20");
+				String logoUrl = strRes;
+				if(logoUrl.contains(" ")){
+					logoUrl=logoUrl.replace(" ", "%20");
 				}
-				URL url = new URL(strRes);
+				URL url = new URL(logoUrl);
 				bitmap = BitmapFactory.decodeStream(url.openStream());
 			}
 		}

@@ -441,7 +441,7 @@ public class GetMobileAppSettingsTask extends AsyncTask<Void, Void, Void> {
                             settings.setDisplayShoppingGameScannedCount(true);
                         else
                             settings.setDisplayShoppingGameScannedCount(false);
-                        // falls through: this value also sets the leaderboard flag
+                        break;
                     case 41:
                         if (value.equalsIgnoreCase("1"))
                             settings.setDisplayShoppingLeaderboard(true);

@@ -1,0 +1,6 @@
+package com.alrira.listener;
+
+public interface AsyncDoneListener {
+
+	void onComplete(String strRes);
+}

@@ -1,0 +1,69 @@
+/* Part of the stand-in for the event portal's SOAP web services: one request's parameters and the database. */
+package eventportal;
+
+import java.sql.Connection;
+import java.util.Base64;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+public class Req {
+	public final String method;
+	final Map<String, String> params = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+
+	Req(String method) {
+		this.method = method;
+	}
+
+	/** The parameter's text; null when absent or nil. */
+	public String str(String name) {
+		return params.get(name);
+	}
+
+	/** The parameter as an int; null when absent, nil or blank. */
+	public Integer integer(String name) {
+		String s = str(name);
+		return s == null || s.trim().isEmpty() ? null : Integer.valueOf(s.trim());
+	}
+
+	/** "true"/"1" (any case) is true; anything else false. */
+	public boolean bool(String name) {
+		String s = str(name);
+		return s != null && (s.trim().equalsIgnoreCase("true") || s.trim().equals("1"));
+	}
+
+	/** A base64 parameter decoded; null when absent, nil or empty. */
+	public byte[] bytes(String name) {
+		String s = str(name);
+		return s == null || s.trim().isEmpty() ? null : Base64.getMimeDecoder().decode(s.trim());
+	}
+
+	public Connection db() {
+		return Db.conn;
+	}
+
+	public List<Map<String, Object>> query(String sql, Object... args) throws Exception {
+		return Db.query(sql, args);
+	}
+
+	public Map<String, Object> one(String sql, Object... args) throws Exception {
+		return Db.one(sql, args);
+	}
+
+	public Object value(String sql, Object... args) throws Exception {
+		return Db.value(sql, args);
+	}
+
+	public int update(String sql, Object... args) throws Exception {
+		return Db.update(sql, args);
+	}
+
+	public long insert(String sql, Object... args) throws Exception {
+		return Db.insert(sql, args);
+	}
+
+	/** The live base URL, e.g. http://127.0.0.1:PORT */
+	public String base() {
+		return EventPortalServer.base;
+	}
+}
