@@ -26,12 +26,6 @@ public class Req {
 		return s == null || s.trim().isEmpty() ? null : Integer.valueOf(s.trim());
 	}
 
-	/** "true"/"1" (any case) is true; anything else false. */
-	public boolean bool(String name) {
-		String s = str(name);
-		return s != null && (s.trim().equalsIgnoreCase("true") || s.trim().equals("1"));
-	}
-
 	/** A base64 parameter decoded; null when absent, nil or empty. */
 	public byte[] bytes(String name) {
 		String s = str(name);

@@ -17,9 +17,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.alrira.asynctask.GetImageBitmapFromURL;
 import com.alrira.asynctask.UploadPhotoforGroupsDiscussionTask;
-import com.alrira.listener.BitmapAsyncDoneListener;
 import com.alrira.model.UservaluesModel;
 import com.alrira.utils.Utils;
 
@@ -157,24 +155,6 @@ public class GroupDiscussions extends Activity {
 		}
 	}
 
-	/**
-	 * The image of url if loaded; otherwise starts loading it (once) and gives null.
-	 */
-	Bitmap image(final String url) {
-		if (url == null || url.length() == 0 || images.containsKey(url)) {
-			return url == null ? null : images.get(url);
-		}
-		images.put(url, null);
-		new GetImageBitmapFromURL(url, null, new BitmapAsyncDoneListener() {
-			@Override
-			public void onComplete(Bitmap bitmap) {
-				images.put(url, bitmap);
-				adapter.notifyDataSetChanged();
-			}
-		}).execute();
-		return null;
-	}
-
 	private class PostAdapter extends BaseAdapter {
 		@Override
 		public int getCount() {
@@ -200,7 +180,7 @@ public class GroupDiscussions extends Activity {
 			((TextView) row.findViewById(R.id.group_post_text)).setText(post.message);
 			ImageView photo = (ImageView) row.findViewById(R.id.group_post_image);
 			photo.setVisibility(post.photoUrl.length() > 0 ? View.VISIBLE : View.GONE);
-			photo.setImageBitmap(image(post.photoUrl));
+			photo.setImageBitmap(Jams.image(post.photoUrl, images, adapter));
 			return row;
 		}
 	}

@@ -184,9 +184,9 @@ public class Jams extends Activity {
 	}
 
 	/**
-	 * The image of url if loaded; otherwise starts loading it (once) and gives null.
+	 * The image of url if loaded; otherwise starts loading it (once) into images, refreshing adapter, and gives null.
 	 */
-	Bitmap image(final String url) {
+	public static Bitmap image(final String url, final HashMap<String, Bitmap> images, final BaseAdapter adapter) {
 		if (url == null || url.length() == 0 || images.containsKey(url)) {
 			return url == null ? null : images.get(url);
 		}
@@ -224,7 +224,7 @@ public class Jams extends Activity {
 			Feed feed = feeds.get(position);
 			((TextView) row.findViewById(R.id.jams_row_caption)).setText(feed.caption);
 			((TextView) row.findViewById(R.id.jams_row_by)).setText(feed.personName + "  " + feed.postedDate);
-			((ImageView) row.findViewById(R.id.jams_row_image)).setImageBitmap(image(feed.photoUrl));
+			((ImageView) row.findViewById(R.id.jams_row_image)).setImageBitmap(image(feed.photoUrl, images, adapter));
 			return row;
 		}
 	}

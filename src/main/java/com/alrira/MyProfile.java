@@ -1,6 +1,5 @@
 package com.alrira;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -10,7 +9,6 @@ import android.widget.TextView;
 
 import com.alrira.asynctask.GetCompanyDetailsByIdTask;
 import com.alrira.asynctask.UploadProfilePictureTask;
-import com.alrira.bo.Profile_BO;
 import com.alrira.listener.AsyncDoneListener;
 import com.alrira.model.UservaluesModel;
 import com.alrira.utils.Utils;
@@ -18,11 +16,11 @@ import com.alrira.utils.Utils;
 import alrira.com.seea.R;
 
 /**
- * The logged-in user's own profile, from the person details GetPersonDetailsTask puts in
- * PeopleDescription. The photo can be changed (ImageUploadActivity, then UploadProfilePictureTask)
+ * The logged-in user's own profile, shown as PeopleDescription shows it from the person details
+ * GetPersonDetailsTask puts there. The photo can be changed (ImageUploadActivity, then UploadProfilePictureTask)
  * and a button opens the profile of the user's organization.
  */
-public class MyProfile extends Activity {
+public class MyProfile extends PeopleDescription {
 
 	/**
 	 * The selected state and country of the profile; cleared before the profile is loaded.
@@ -37,18 +35,9 @@ public class MyProfile extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.my_profile);
 
-		((TextView) findViewById(R.id.myprofile_title)).setText("My Profile");
-		findViewById(R.id.myprofile_back).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
-
-		photo = (ImageView) findViewById(R.id.myprofile_photo);
-		showPhoto();
+		((TextView) findViewById(R.id.people_title)).setText("My Profile");
+		photo = (ImageView) findViewById(R.id.people_photo);
 		View.OnClickListener changePhoto = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -57,24 +46,13 @@ public class MyProfile extends Activity {
 			}
 		};
 		photo.setOnClickListener(changePhoto);
-		findViewById(R.id.myprofile_change_photo).setOnClickListener(changePhoto);
+		findViewById(R.id.people_change_photo).setVisibility(View.VISIBLE);
+		findViewById(R.id.people_change_photo).setOnClickListener(changePhoto);
 
-		if (PeopleDescription.details_BOs != null && PeopleDescription.details_BOs.getProfile_BO() != null) {
-			Profile_BO profile = PeopleDescription.details_BOs.getProfile_BO();
-			setField(R.id.myprofile_name, profile.getPersonName());
-			setField(R.id.myprofile_jobtitle, profile.getJobTitle());
-			setField(R.id.myprofile_company, profile.getCompanyName());
-			setField(R.id.myprofile_address, profile.getAddress());
-			setField(R.id.myprofile_email, profile.getEmail());
-			setField(R.id.myprofile_phone, profile.getPhone());
-			setField(R.id.myprofile_cellphone, profile.getCellPhone());
-			setField(R.id.myprofile_website, profile.getWebsite());
-			setField(R.id.myprofile_profile, profile.getPersonalProfile());
-		}
-
-		Button organization = (Button) findViewById(R.id.myprofile_organization);
+		Button organization = (Button) findViewById(R.id.people_organization);
 		final String companyId = UservaluesModel.getLoginUserValues().getFkCompanyId();
 		if (companyId != null && companyId.trim().length() > 0 && !companyId.trim().equals("0")) {
+			organization.setVisibility(View.VISIBLE);
 			organization.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -86,8 +64,6 @@ public class MyProfile extends Activity {
 					}
 				}
 			});
-		} else {
-			organization.setVisibility(View.GONE);
 		}
 	}
 
@@ -116,19 +92,6 @@ public class MyProfile extends Activity {
 	private void showPhoto() {
 		if (PeopleDescription.userImage != null) {
 			photo.setImageBitmap(PeopleDescription.userImage);
-		}
-	}
-
-	/**
-	 * Shows the value, or hides the view when the value is blank.
-	 */
-	private void setField(int id, String value) {
-		TextView view = (TextView) findViewById(id);
-		if (value != null && value.trim().length() > 0) {
-			view.setText(value.trim());
-			view.setVisibility(View.VISIBLE);
-		} else {
-			view.setVisibility(View.GONE);
 		}
 	}
 }

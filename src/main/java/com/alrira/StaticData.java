@@ -15,10 +15,6 @@ public class StaticData {
 
 	private static boolean activityVisible;
 
-	public static boolean isActivityVisible() {
-		return activityVisible;
-	}
-
 	public static void activityResumed() {
 		activityVisible = true;
 	}

@@ -57,7 +57,7 @@ public class EditCompanyProfileTest extends ScreenTestSupport {
 		CompnayProfile.details_Bo = null;
 		UservaluesModel.clearLoginvalues(app());
 		loginAttendee();
-		open(MyProfile.class).findViewById(R.id.myprofile_organization).performClick();
+		open(MyProfile.class).findViewById(R.id.people_organization).performClick();
 		CompnayProfile profile = Robolectric.buildActivity(CompnayProfile.class, started(CompnayProfile.class)).setup().get();
 		profile.findViewById(R.id.company_profile_edit).performClick();
 		EditCompanyProfile e = Robolectric.buildActivity(EditCompanyProfile.class, started(EditCompanyProfile.class)).setup().get();

@@ -16,9 +16,7 @@ import android.widget.TextView;
 
 import com.alrira.ImageUploadActivity;
 import com.alrira.Jams;
-import com.alrira.asynctask.GetImageBitmapFromURL;
 import com.alrira.asynctask.UploadJamPhotoTask;
-import com.alrira.listener.BitmapAsyncDoneListener;
 import com.alrira.utils.Utils;
 
 import java.net.SocketException;
@@ -84,24 +82,6 @@ public class ImageGridActivity extends Activity {
 		}
 	}
 
-	/**
-	 * The image of url if loaded; otherwise starts loading it (once) and gives null.
-	 */
-	Bitmap image(final String url) {
-		if (url == null || url.length() == 0 || images.containsKey(url)) {
-			return url == null ? null : images.get(url);
-		}
-		images.put(url, null);
-		new GetImageBitmapFromURL(url, null, new BitmapAsyncDoneListener() {
-			@Override
-			public void onComplete(Bitmap bitmap) {
-				images.put(url, bitmap);
-				adapter.notifyDataSetChanged();
-			}
-		}).execute();
-		return null;
-	}
-
 	private class GridAdapter extends BaseAdapter {
 		@Override
 		public int getCount() {
@@ -124,7 +104,7 @@ public class ImageGridActivity extends Activity {
 					: getLayoutInflater().inflate(R.layout.imagegrid_item, parent, false);
 			Jams.Feed photo = photos.get(position);
 			((TextView) cell.findViewById(R.id.gallery_item_caption)).setText(photo.caption);
-			((ImageView) cell.findViewById(R.id.gallery_item_image)).setImageBitmap(image(photo.thumbnailUrl));
+			((ImageView) cell.findViewById(R.id.gallery_item_image)).setImageBitmap(Jams.image(photo.thumbnailUrl, images, adapter));
 			return cell;
 		}
 	}

@@ -307,7 +307,7 @@ public class ServiceTasksMoreTest extends ScreenTestSupport {
 		PeopleDescription.userImage = null;
 		HomeScreen.userPhoto = null;
 		MyProfile p = open(MyProfile.class);
-		p.findViewById(R.id.myprofile_change_photo).performClick();
+		p.findViewById(R.id.people_change_photo).performClick();
 		byte[] img = image();
 		shadowOf(p).receiveResult(started(ImageUploadActivity.class), Activity.RESULT_OK, new Intent().putExtra("imgdata", img));
 		waitFor(() -> details.getProfile_BO().getPhotoGuid() != null);
@@ -318,6 +318,6 @@ public class ServiceTasksMoreTest extends ScreenTestSupport {
 		assertArrayEquals(img, bytes(url));
 		assertNotNull(HomeScreen.userPhoto);
 		assertSame(HomeScreen.userPhoto, PeopleDescription.userImage);
-		assertSame(PeopleDescription.userImage, ((BitmapDrawable) ((ImageView) p.findViewById(R.id.myprofile_photo)).getDrawable()).getBitmap());
+		assertSame(PeopleDescription.userImage, ((BitmapDrawable) ((ImageView) p.findViewById(R.id.people_photo)).getDrawable()).getBitmap());
 	}
 }
