@@ -31,8 +31,8 @@ public class AgendaService {
 	/** Adds ("insert") or changes ("update", by id) an item of the person's own agenda. */
 	static String managePersonalAgenda(Req r) throws Exception {
 		String m = "ManagePersonalAgenda";
-		String action = r.str("actionType") == null ? "" : r.str("actionType").trim().toLowerCase();
-		String subject = r.str("subject") == null ? "" : r.str("subject").trim();
+		String action = r.text("actionType").toLowerCase();
+		String subject = r.text("subject");
 		LocalDate date;
 		Timestamp start, end;
 		try {
@@ -68,20 +68,23 @@ public class AgendaService {
 				r.integer("conferenceId")));
 	}
 
-	/** The conference's sessions going on at this moment, with whether the person has them in their schedule. */
+	/** A session as GetCurrentSessions and GetSessionDetailsById (ScreenExtrasA) answer it: Date MM/dd/yyyy, times
+	 *  "10:00 AM", speakers' and moderators' names, whether the person has it in their schedule. Parameters: the
+	 *  pattern of AgendaDate (the date shown), then the person. */
+	static final String SESSION = "select s.PKNewsAndEventsId, s.Title, formatdatetime(s.StartMoment, 'MM/dd/yyyy') as \"Date\","
+			+ " formatdatetime(s.StartMoment, ?, 'en') as AgendaDate, formatdatetime(s.StartMoment, 'h:mm a', 'en') as StartTime,"
+			+ " formatdatetime(s.EndMoment, 'h:mm a', 'en') as EndTime, s.Location, s.TrackName,"
+			+ " (select listagg(p.FirstName || ' ' || p.LastName, ', ') within group (order by p.PKPersonId) from session_speaker k join person p"
+			+ " on p.PKPersonId = k.FKPersonId where k.FKNewsAndEventsId = s.PKNewsAndEventsId and k.Role = 'Speaker') as Speakers,"
+			+ " (select listagg(p.FirstName || ' ' || p.LastName, ', ') within group (order by p.PKPersonId) from session_speaker k join person p"
+			+ " on p.PKPersonId = k.FKPersonId where k.FKNewsAndEventsId = s.PKNewsAndEventsId and k.Role = 'Moderator') as Moderators,"
+			+ " s.Summary, case when exists (select 1 from personal_schedule x where x.FKPersonId = ? and x.FKNewsAndEventsId = s.PKNewsAndEventsId)"
+			+ " then 'True' else 'False' end as CheckSchedule from session s";
+
+	/** The conference's sessions going on at this moment. */
 	static String getCurrentSessions(Req r) throws Exception {
-		return Xml.dataSet("GetCurrentSessions", "Table", r.query("select s.Title, formatdatetime(s.StartMoment, 'MM/dd/yyyy') as \"Date\", s.Summary,"
-				+ " s.Location, s.PKNewsAndEventsId, formatdatetime(s.StartMoment, 'h:mm a', 'en') as StartTime,"
-				+ " formatdatetime(s.EndMoment, 'h:mm a', 'en') as EndTime,"
-				+ " case when exists (select 1 from personal_schedule x where x.FKPersonId = ? and x.FKNewsAndEventsId = s.PKNewsAndEventsId)"
-				+ " then 'True' else 'False' end as CheckSchedule,"
-				+ " (select listagg(p.FirstName || ' ' || p.LastName, ', ') within group (order by p.PKPersonId) from session_speaker k join person p"
-				+ " on p.PKPersonId = k.FKPersonId where k.FKNewsAndEventsId = s.PKNewsAndEventsId and k.Role = 'Speaker') as Speakers,"
-				+ " (select listagg(p.FirstName || ' ' || p.LastName, ', ') within group (order by p.PKPersonId) from session_speaker k join person p"
-				+ " on p.PKPersonId = k.FKPersonId where k.FKNewsAndEventsId = s.PKNewsAndEventsId and k.Role = 'Moderator') as Moderators,"
-				+ " s.TrackName, formatdatetime(s.StartMoment, 'MM/dd/yyyy') as AgendaDate from session s"
-				+ " where s.FKConferenceId = ? and s.StartMoment <= localtimestamp and s.EndMoment > localtimestamp order by s.StartMoment, s.PKNewsAndEventsId",
-				r.integer("personId"), r.integer("conferenceId")));
+		return Xml.dataSet("GetCurrentSessions", "Table", r.query(SESSION + " where s.FKConferenceId = ? and s.StartMoment <= localtimestamp"
+				+ " and s.EndMoment > localtimestamp order by s.StartMoment, s.PKNewsAndEventsId", "MM/dd/yyyy", r.integer("personId"), r.integer("conferenceId")));
 	}
 
 	/** Records the person's check-in to the session (once). */

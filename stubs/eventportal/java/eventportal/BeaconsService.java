@@ -11,7 +11,7 @@ public class BeaconsService {
 
 	/** Records leaving the beacon: the visit's LeftDate and its duration (as sent). */
 	static String left(Req r) throws Exception {
-		String track = r.str("trackId") == null ? "" : r.str("trackId").trim();
+		String track = r.text("trackId");
 		int n = !track.matches("\\d+") ? 0 : r.update("update beacon_log set LeftDate = localtimestamp, Duration = ? where TrackId = ? and BeaconId = ?",
 				r.str("duration"), Integer.valueOf(track), r.str("beconId"));
 		return Xml.result("UpdateBeaconsLeftLog_V2", n == 0 ? "Beacon log not found." : "Beacon log updated successfully.");

@@ -13,20 +13,14 @@ public class CompanyService {
 		m.put("GetCompanyClassifications", CompanyService::classifications);
 	}
 
-	/** action 1 adds the company to the person's favourites, 2 removes it. */
+	/** action 2 (the only action the app sends) removes the company from the person's favourites. */
 	static String favorite(Req r) throws Exception {
 		String m = "ManageCompanyFavorite";
-		Integer company = r.integer("favoriteCompanyId"), person = r.integer("personId"), conf = r.integer("conferenceId"), action = r.integer("action");
-		if (action != null && action == 2)
-			return Xml.result(m, r.update("delete from company_favorite where FKCompanyId = ? and FKPersonId = ? and FKConferenceId = ?", company, person, conf) == 0
-					? "Company is not in your favorites." : "Company removed from favorites.");
-		if (r.one("select 1 from company where PKCompanyId = ? and FKConferenceId = ?", company, conf) == null)
-			return Xml.result(m, "Company not found.");
-		if (r.one("select 1 from company_favorite where FKCompanyId = ? and FKPersonId = ?", company, person) != null)
-			return Xml.result(m, "Company is already in your favorites.");
-		r.insert("insert into company_favorite (FKPersonId, FKCompanyId, FKConferenceId, TagId) values (?, ?, ?, ?)", person, company, conf,
-				r.integer("tagId") == null ? 0 : r.integer("tagId"));
-		return Xml.result(m, "Company added to favorites.");
+		if (!Integer.valueOf(2).equals(r.integer("action")))
+			return Xml.result(m, "Unknown action.");
+		return Xml.result(m, r.update("delete from company_favorite where FKCompanyId = ? and FKPersonId = ? and FKConferenceId = ?",
+				r.integer("favoriteCompanyId"), r.integer("personId"), r.integer("conferenceId")) == 0
+						? "Company is not in your favorites." : "Company removed from favorites.");
 	}
 
 	/** The conference's data points with the company's value ("No data found." when it has none). */
@@ -43,7 +37,7 @@ public class CompanyService {
 		if (r.one("select 1 from company c join person p on p.FKCompanyId = c.PKCompanyId where c.PKCompanyId = ? and c.FKConferenceId = ?"
 				+ " and p.PKPersonId = ?", company, conf, person) == null)
 			return Xml.result(m, "You are not allowed to update this company profile.") + Xml.el("GamificationMessage", "");
-		String name = r.str("companyName") == null ? "" : r.str("companyName").trim();
+		String name = r.text("companyName");
 		if (name.isEmpty())
 			return Xml.result(m, "Please enter the company name.") + Xml.el("GamificationMessage", "");
 		r.update("update company set CompanyName = ?, AddressLine1 = ?, AddressLine2 = ?, AddressLine3 = ?, City = ?, State = ?, Fax = ?,"

@@ -8,13 +8,12 @@ public class ConferenceUrlService {
 		m.put("GetConferenceUrls", ConferenceUrlService::getConferenceUrls);
 	}
 
-	/** The conference's URLs of that key name (any case; a blank key gives all) for the device type ('all' rows
-	 *  suit every device, and asking for 'all' gives every device's). */
+	/** The conference's URLs of that key name (any case) for the device type ('all' rows suit every device, and
+	 *  asking for 'all' gives every device's). */
 	static String getConferenceUrls(Req r) throws Exception {
-		String key = r.str("KeyName") == null ? "" : r.str("KeyName").trim();
 		String device = r.str("deviceType") == null ? "all" : r.str("deviceType").trim();
 		return Xml.dataSet("GetConferenceUrls", "Table", r.query("select KeyName, Orientation, \"Value\", DisplayTitle from conference_url"
-				+ " where FKConferenceId = ? and (? = '' or lower(KeyName) = lower(?)) and (lower(DeviceType) = 'all' or lower(?) = 'all'"
-				+ " or lower(DeviceType) = lower(?)) order by PKConferenceUrlId", r.integer("conferenceId"), key, key, device, device));
+				+ " where FKConferenceId = ? and lower(KeyName) = lower(?) and (lower(DeviceType) = 'all' or lower(?) = 'all'"
+				+ " or lower(DeviceType) = lower(?)) order by PKConferenceUrlId", r.integer("conferenceId"), r.text("KeyName"), device, device));
 	}
 }

@@ -14,7 +14,7 @@ public class DocumentService {
 		String m = "SendEmailPresentation";
 		Integer person = r.integer("personId"), conf = r.integer("conferenceId");
 		Map<String, Object> p = r.one("select Email from person where PKPersonId = ? and FKConferenceId = ?", person, conf);
-		String id = r.str("PresentationId") == null ? "" : r.str("PresentationId").trim();
+		String id = r.text("PresentationId");
 		Map<String, Object> d = !id.matches("\\d+") ? null : r.one("select d.Title, d.FilePath from session_document d join session s"
 				+ " on s.PKNewsAndEventsId = d.FKNewsAndEventsId where d.Id = ? and s.FKConferenceId = ?", Integer.valueOf(id), conf);
 		if (p == null || d == null)

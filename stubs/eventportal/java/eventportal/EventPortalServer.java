@@ -20,9 +20,8 @@ public class EventPortalServer {
 	static final String[] HANDLERS = { "LoginService", "ConferenceUrlService", "PeopleService", "AgendaService",
 			"MeetingService", "NotesService", "PushAlertService", "VideoService", "GamificationService", "MobileCalendarService",
 			"TrackMobileUserService", "BusinessCardService", "CompanyService", "SupportService", "PhotoService", "GroupService",
-			"DocumentService", "BeaconsService", "Services", "LoginFlowExtras", "ScreenExtrasA", "ScreenExtrasB", "SupportExtras" };
-	static final String[] SCRIPTS = { "schema.sql", "seed.sql", "services.sql", "extras-login.sql", "extras-a.sql",
-			"extras-b.sql", "extras-support.sql" };
+			"DocumentService", "BeaconsService", "LoginFlowExtras", "ScreenExtrasA", "ScreenExtrasB", "SupportExtras" };
+	static final String[] SCRIPTS = { "schema.sql", "seed.sql", "services.sql", "extras-login.sql", "extras-support.sql" };
 	static final Map<String, Method> methods = new HashMap<>();
 	static HttpServer server;
 	static String base;
@@ -44,15 +43,8 @@ public class EventPortalServer {
 	static void create() throws Exception {
 		System.setProperty("java.awt.headless", "true");
 		Db.open();
-		for (String name : HANDLERS) {
-			Class<?> c;
-			try {
-				c = Class.forName("eventportal." + name);
-			} catch (ClassNotFoundException e) {
-				continue;
-			}
-			c.getDeclaredMethod("register", Map.class).invoke(null, methods);
-		}
+		for (String name : HANDLERS)
+			Class.forName("eventportal." + name).getDeclaredMethod("register", Map.class).invoke(null, methods);
 		HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		s.createContext("/", EventPortalServer::handle);
 		// started from a daemon thread so that its dispatcher thread is a daemon too and never keeps the JVM alive
@@ -69,7 +61,7 @@ public class EventPortalServer {
 		return base;
 	}
 
-	/** Drops every database object and uploaded file, then runs the SQL scripts that are present, in order. */
+	/** Drops every database object and uploaded file, then runs the SQL scripts in order. */
 	public static synchronized void reset() {
 		try {
 			Db.open();
@@ -79,12 +71,11 @@ public class EventPortalServer {
 			throw new RuntimeException(e);
 		}
 		for (String script : SCRIPTS)
-			if (EventPortalServer.class.getResource("/eventportal/" + script) != null)
-				try {
-					Db.execute("RUNSCRIPT FROM 'classpath:/eventportal/" + script + "' CHARSET 'UTF-8'");
-				} catch (Exception e) {
-					throw new RuntimeException("eventportal/" + script + ": " + e.getMessage(), e);
-				}
+			try {
+				Db.execute("RUNSCRIPT FROM 'classpath:/eventportal/" + script + "' CHARSET 'UTF-8'");
+			} catch (Exception e) {
+				throw new RuntimeException("eventportal/" + script + ": " + e.getMessage(), e);
+			}
 	}
 
 	static void handle(HttpExchange ex) {

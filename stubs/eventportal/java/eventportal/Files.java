@@ -67,6 +67,6 @@ public class Files {
 	static String type(String name) {
 		String n = name.toLowerCase();
 		return n.endsWith(".png") ? "image/png" : n.endsWith(".gif") ? "image/gif" : n.matches(".*\\.jpe?g") ? "image/jpeg"
-				: n.endsWith(".pdf") ? "application/pdf" : n.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream";
+				: n.endsWith(".pdf") ? "application/pdf" : "application/octet-stream";
 	}
 }

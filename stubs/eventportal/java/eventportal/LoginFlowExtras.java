@@ -34,7 +34,7 @@ public class LoginFlowExtras {
 	/** Mails (into sent_email) the user name and password of each person of the conference with this e-mail
 	 *  address; the answer is the message the screen shows. */
 	static String retrieveLoginCredentials(Req r) throws Exception {
-		String email = r.str("email") == null ? "" : r.str("email").trim();
+		String email = r.text("email");
 		List<Map<String, Object>> persons = r.query("select PKPersonId, UserName, Password, Email from person"
 				+ " where lower(Email) = lower(?) and FKConferenceId = ? order by PKPersonId", email, r.integer("conferenceId"));
 		if (persons.isEmpty())
@@ -88,7 +88,7 @@ public class LoginFlowExtras {
 	static String registeredPersons(Req r) throws Exception {
 		Integer personId = r.integer("personId");
 		return Xml.dataSet("GetRegisteredPersons", "Persons",
-				r.query("select PKPersonId as PersonId, coalesce(nullif(PersonName, ''), concat_ws(' ', FirstName, LastName)) as PersonName"
+				r.query("select PKPersonId as PersonId, FirstName || ' ' || LastName as PersonName"
 						+ " from person where FKConferenceId = ? and PKPersonId <> ? order by PersonName, PKPersonId",
 						r.integer("conferenceId"), personId == null ? -1 : personId),
 				"PersonId", "PersonName");
@@ -97,7 +97,7 @@ public class LoginFlowExtras {
 	/** One video by id: a "Videos" row with GetPersonById's video columns; an unknown id gives an empty DataSet.
 	 *  contentType (the deep link's type) does not narrow the look-up. */
 	static String videoDetails(Req r) throws Exception {
-		String id = r.str("videoId") == null ? "" : r.str("videoId").trim();
+		String id = r.text("videoId");
 		List<Map<String, Object>> rows = new ArrayList<>();
 		if (id.matches("\\d+"))
 			rows = r.query("select PKVideoId, Title, Description, VideoPath, ThumbnailImage, Duration, VideoDate,"

@@ -18,8 +18,8 @@ public class LoginService {
 
 	/** The user's row when user name (any case) and password match; IsAuthenticated says whether they did. */
 	static String authenticateUser(Req r) throws Exception {
-		String user = r.str("username") == null ? "" : r.str("username").trim();
-		String password = r.str("password") == null ? "" : r.str("password").trim();
+		String user = r.text("username");
+		String password = r.text("password");
 		List<Map<String, Object>> rows = r.query("select p.PKPersonId as UserId, p.UserName, p.UserRole, p.FirstName || ' ' || p.LastName as Name,"
 				+ " p.FKConferenceId, c.ConferenceName, p.ParticipationName, p.Email, p.FKCompanyId, p.LoginCount + 1 as LoginCount,"
 				+ " (select count(*) from person o where o.Email = p.Email) as ConfCount, c.StartDate, c.EndDate, p.JobTitle, p.Interest,"
@@ -79,10 +79,8 @@ public class LoginService {
 		return Xml.dataSetOf("GetNotificationList", tables.toString());
 	}
 
-	/** The person's row of H3's view person_counts, or null when the view is absent. */
+	/** The person's row of view person_counts (services.sql), or null for an unknown person. */
 	static Map<String, Object> personCounts(Integer person) throws Exception {
-		if (Db.value("select count(*) from INFORMATION_SCHEMA.TABLES where lower(TABLE_NAME) = 'person_counts'").toString().equals("0"))
-			return null;
 		return Db.one("select * from person_counts where PersonId = ?", person);
 	}
 

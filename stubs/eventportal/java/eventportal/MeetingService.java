@@ -19,7 +19,7 @@ public class MeetingService {
 	 *  ("Invitations" rows). A type (meeting category) other than the meeting's gives an empty DataSet. */
 	static String details(Req r) throws Exception {
 		Integer meeting = r.integer("meetingId"), user = r.integer("currentUserId");
-		String type = r.str("type") == null ? "" : r.str("type").trim();
+		String type = r.text("type");
 		List<Map<String, Object>> rows = r.query("select m.BoothNumberId, c.CompanyName, m.Description,"
 				+ " m.IsGroupMeeting, m.Location, m.MeetingCategory, m.StartMoment as MeetingDate, m.PKMeetingId as MeetingId,"
 				+ " i.PKMeetingInvitationId as MeetingInvitationId, m.OrganizerId, o.FirstName || ' ' || o.LastName as OrganizerName,"
@@ -80,7 +80,7 @@ public class MeetingService {
 
 	/** Sets an invitation's status (e.g. Cancelled) and reason, for its participant or the meeting's organizer. */
 	static String respond(Req r) throws Exception {
-		String m = "RespondToVirtualMeetingRequest", status = r.str("status") == null ? "" : r.str("status").trim();
+		String m = "RespondToVirtualMeetingRequest", status = r.text("status");
 		Integer user = r.integer("currentUserId");
 		int n = r.update("update meeting_invitation i set Status = ?, Reason = ? where PKMeetingInvitationId = ? and exists (select 1 from meeting m"
 				+ " where m.PKMeetingId = i.FKMeetingId and m.FKConferenceId = ? and (i.FKPersonId = ? or m.OrganizerId = ?))",

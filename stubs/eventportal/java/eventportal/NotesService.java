@@ -34,7 +34,7 @@ public class NotesService {
 
 	/** Mails the person's notes of the type (all types for "", "ALL") to their address (sent_email). */
 	static String sendAsEmail(Req r) throws Exception {
-		String m = "SendMyNotesAsEmail", type = r.str("type") == null ? "" : r.str("type").trim().toUpperCase();
+		String m = "SendMyNotesAsEmail", type = r.text("type").toUpperCase();
 		Integer person = r.integer("personId");
 		Map<String, Object> p = r.one("select Email from person where PKPersonId = ? and FKConferenceId = ?", person, r.integer("conferenceId"));
 		if (p == null)

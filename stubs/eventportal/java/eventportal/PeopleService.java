@@ -65,19 +65,13 @@ public class PeopleService {
 		return Xml.result("UploadImageAndGetAmazonPath", url);
 	}
 
-	/** INSERT, UPDATE (by Id) or DELETE (by Id) of one of the person's saved scans. */
+	/** INSERT (the only action the app sends) saves a scan of the person. */
 	static String managePersonQRCode(Req r) throws Exception {
-		String action = r.str("actionType") == null ? "" : r.str("actionType").trim().toUpperCase();
-		Integer id = r.integer("Id"), person = r.integer("personId"), conf = r.integer("conferenceId");
 		String m = "ManagePersonQRCode";
-		if (action.equals("INSERT")) {
-			r.insert("insert into person_qrcode (FKPersonId, FKConferenceId, Title, QRCodeValue) values (?, ?, ?, ?)",
-					person, conf, r.str("title"), r.str("QRCodeValue"));
-			return Xml.result(m, "QR code saved successfully.");
-		}
-		int n = action.equals("UPDATE")
-				? r.update("update person_qrcode set Title = ?, QRCodeValue = ? where PKPersonQRCodeId = ? and FKPersonId = ?", r.str("title"), r.str("QRCodeValue"), id, person)
-				: action.equals("DELETE") ? r.update("delete from person_qrcode where PKPersonQRCodeId = ? and FKPersonId = ?", id, person) : -1;
-		return Xml.result(m, n < 0 ? "Unknown action." : n == 0 ? "QR code not found." : action.equals("UPDATE") ? "QR code updated successfully." : "QR code deleted successfully.");
+		if (!"INSERT".equalsIgnoreCase(r.str("actionType")))
+			return Xml.result(m, "Unknown action.");
+		r.insert("insert into person_qrcode (FKPersonId, FKConferenceId, Title, QRCodeValue) values (?, ?, ?, ?)",
+				r.integer("personId"), r.integer("conferenceId"), r.str("title"), r.str("QRCodeValue"));
+		return Xml.result(m, "QR code saved successfully.");
 	}
 }

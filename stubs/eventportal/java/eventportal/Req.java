@@ -1,7 +1,6 @@
 /* Part of the stand-in for the event portal's SOAP web services: one request's parameters and the database. */
 package eventportal;
 
-import java.sql.Connection;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
@@ -20,20 +19,22 @@ public class Req {
 		return params.get(name);
 	}
 
+	/** The parameter's text trimmed; "" when absent or nil. */
+	public String text(String name) {
+		String s = str(name);
+		return s == null ? "" : s.trim();
+	}
+
 	/** The parameter as an int; null when absent, nil or blank. */
 	public Integer integer(String name) {
-		String s = str(name);
-		return s == null || s.trim().isEmpty() ? null : Integer.valueOf(s.trim());
+		String s = text(name);
+		return s.isEmpty() ? null : Integer.valueOf(s);
 	}
 
 	/** A base64 parameter decoded; null when absent, nil or empty. */
 	public byte[] bytes(String name) {
-		String s = str(name);
-		return s == null || s.trim().isEmpty() ? null : Base64.getMimeDecoder().decode(s.trim());
-	}
-
-	public Connection db() {
-		return Db.conn;
+		String s = text(name);
+		return s.isEmpty() ? null : Base64.getMimeDecoder().decode(s);
 	}
 
 	public List<Map<String, Object>> query(String sql, Object... args) throws Exception {

@@ -4,29 +4,22 @@
  * jam_photo, discussion_group and group_post (services.sql). */
 package eventportal;
 
-import java.sql.Timestamp;
-import java.time.format.DateTimeFormatter;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 public class ScreenExtrasB {
-	static final DateTimeFormatter SHOWN = DateTimeFormatter.ofPattern("MM/dd/yyyy h:mm a", Locale.US);
-
 	static void register(Map<String, Method> m) {
 		m.put("GetPersonQRCodes", ScreenExtrasB::personQRCodes);
 		m.put("GetJamPhotos", ScreenExtrasB::jamPhotos);
 		m.put("GetGroupPosts", ScreenExtrasB::groupPosts);
 	}
 
-	/** The person's saved scans in the conference, newest first: "QRCodes" rows with Id, Title, QRCodeValue (the JSON
+	/** The person's saved scans in the conference, newest first: "QRCodes" rows with Title, QRCodeValue (the JSON
 	 *  BarCodeScanner saved) and CreatedDate ("05/14/2025 9:30 AM"). */
 	static String personQRCodes(Req r) throws Exception {
-		List<Map<String, Object>> rows = r.query("select q.PKPersonQRCodeId as Id, q.Title, q.QRCodeValue, q.CreatedDate"
-				+ " from person_qrcode q where q.FKPersonId = ? and q.FKConferenceId = ?"
-				+ " order by q.CreatedDate desc, q.PKPersonQRCodeId desc", r.integer("personId"), r.integer("conferenceId"));
-		shown(rows, "CreatedDate");
-		return Xml.dataSet("GetPersonQRCodes", "QRCodes", rows, "Id", "Title", "QRCodeValue", "CreatedDate");
+		return Xml.dataSet("GetPersonQRCodes", "QRCodes", r.query("select q.Title, q.QRCodeValue,"
+				+ " formatdatetime(q.CreatedDate, 'MM/dd/yyyy h:mm a', 'en') as CreatedDate from person_qrcode q where q.FKPersonId = ? and q.FKConferenceId = ?"
+				+ " order by q.CreatedDate desc, q.PKPersonQRCodeId desc", r.integer("personId"), r.integer("conferenceId")));
 	}
 
 	/** The conference's social feed photos, newest first, from position firstIndex (inclusive) to lastIndex
@@ -35,14 +28,12 @@ public class ScreenExtrasB {
 	static String jamPhotos(Req r) throws Exception {
 		int first = r.integer("firstIndex") == null ? 0 : Math.max(0, r.integer("firstIndex"));
 		int last = r.integer("lastIndex") == null ? first : r.integer("lastIndex");
-		List<Map<String, Object>> rows = r.query("select j.PKJamPhotoId, j.Caption, j.ImageUrl as PhotoUrl,"
-				+ " coalesce(j.ThumbnailUrl, j.ImageUrl) as ThumbnailUrl,"
-				+ " coalesce(nullif(p.PersonName, ''), concat_ws(' ', p.FirstName, p.LastName)) as PersonName, j.CreatedDate as PostedDate"
+		return Xml.dataSet("GetJamPhotos", "JamPhotos", r.query("select j.PKJamPhotoId, j.Caption, j.ImageUrl as PhotoUrl,"
+				+ " coalesce(j.ThumbnailUrl, j.ImageUrl) as ThumbnailUrl, p.FirstName || ' ' || p.LastName as PersonName,"
+				+ " formatdatetime(j.CreatedDate, 'MM/dd/yyyy h:mm a', 'en') as PostedDate"
 				+ " from jam_photo j left join person p on p.PKPersonId = j.FKPersonId where j.FKConferenceId = ?"
 				+ " order by j.CreatedDate desc, j.PKJamPhotoId desc offset ? rows fetch next ? rows only",
-				r.integer("conferenceId"), first, Math.max(0, last - first));
-		shown(rows, "PostedDate");
-		return Xml.dataSet("GetJamPhotos", "JamPhotos", rows);
+				r.integer("conferenceId"), first, Math.max(0, last - first)));
 	}
 
 	/** The conference's discussion groups ("Groups" rows: GroupId, GroupName, by name) and the posts of the group
@@ -55,18 +46,10 @@ public class ScreenExtrasB {
 		for (Map<String, Object> g : groups)
 			if (String.valueOf(g.get("GroupId")).equals(r.str("groupId")))
 				group = g.get("GroupId");
-		List<Map<String, Object>> posts = r.query("select coalesce(nullif(p.PersonName, ''), concat_ws(' ', p.FirstName, p.LastName)) as PersonName,"
-				+ " g.Caption as Message, g.ImageUrl as PhotoUrl, g.CreatedDate as PostedDate"
+		List<Map<String, Object>> posts = r.query("select p.FirstName || ' ' || p.LastName as PersonName, g.Caption as Message,"
+				+ " g.ImageUrl as PhotoUrl, formatdatetime(g.CreatedDate, 'MM/dd/yyyy h:mm a', 'en') as PostedDate"
 				+ " from group_post g left join person p on p.PKPersonId = g.FKPersonId where g.FKGroupId = ?"
 				+ " order by g.CreatedDate desc, g.PKGroupPostId desc", group);
-		shown(posts, "PostedDate");
 		return Xml.dataSetOf("GetGroupPosts", Xml.rows("Groups", groups), Xml.rows("Posts", posts));
-	}
-
-	/** Puts a row's timestamp column as the screens show it. */
-	static void shown(List<Map<String, Object>> rows, String col) {
-		for (Map<String, Object> row : rows)
-			if (row.get(col) instanceof Timestamp)
-				row.put(col, ((Timestamp) row.get(col)).toLocalDateTime().format(SHOWN));
 	}
 }

@@ -1,7 +1,6 @@
 /* Part of the stand-in for the event portal's SOAP web services: builders of the .NET-shaped response XML. */
 package eventportal;
 
-import java.sql.Time;
 import java.sql.Timestamp;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -22,7 +21,6 @@ public class Xml {
 		if (v == null) return "";
 		if (v instanceof Timestamp) return ((Timestamp) v).toLocalDateTime().format(ISO);
 		if (v instanceof LocalDateTime) return ((LocalDateTime) v).format(ISO);
-		if (v instanceof Time) return v.toString();
 		return v.toString();
 	}
 

@@ -9,8 +9,7 @@ create table conference (
   ConfWebsite varchar(300), ConfEmail varchar(200), FloorPlanUrl varchar(300),
   ConferenceLogo varchar(300), DashboardLogo varchar(300),
   IsSplashAvaiable int default 0 not null,
-  AppDescription varchar(4000),
-  TermsEmailFrom varchar(200)
+  AppDescription varchar(4000)
 );
 
 create table sub_conference (
@@ -35,7 +34,7 @@ create table person (
   FKCompanyId int references company,
   UserName varchar(100) not null unique,
   Password varchar(100) not null,
-  FirstName varchar(100), LastName varchar(100), PersonName varchar(200),
+  FirstName varchar(100), LastName varchar(100),
   Email varchar(200), Phone varchar(50), CellPhone varchar(50),
   JobTitle varchar(200), UserRole varchar(50) default 'Attendee',
   PKParticipationId int, ParticipationName varchar(100) default 'Attendee',

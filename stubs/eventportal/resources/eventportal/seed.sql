@@ -175,5 +175,8 @@ insert into person_data_point (FKPersonId, DataPointName, DataPointGroupName, Da
   (106, 'Years of experience', 'Background', 'Number', '15'),
   (101, 'Industry', 'Background', 'Text', 'Trade shows');
 
+-- saved scans in the form BarCodeScanner saves them ({ "<type>" : [ { "<field>" : "<value>", ... } ] }, title = the type)
 insert into person_qrcode (FKPersonId, FKConferenceId, Title, QRCodeValue, CreatedDate) values
-  (101, 1525, 'Beta Displays booth', '{"type":"URL","value":"https://beta-displays.example/"}', localtimestamp - interval '1' hour);
+  (101, 1525, 'Text', '{ "Text" : [ {  "Text" : "Hall B^^Stand 12" }]}', localtimestamp - interval '3' hour),
+  (101, 1525, 'Call', '{ "Call" : [ {  "Number" : "+1 555 0100" }]}', localtimestamp - interval '2' hour),
+  (106, 1525, 'URL', '{ "URL" : [ { "URL" : "https://beta-displays.example/" }]}', localtimestamp - interval '2' hour);

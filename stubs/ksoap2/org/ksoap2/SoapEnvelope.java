@@ -11,9 +11,8 @@ public class SoapEnvelope {
 	public Object bodyIn;
 	public Object bodyOut;
 	public String encodingStyle;
-	public int version;
 
+	/** version: callers pass VER11 (110); SOAP 1.1 is the only one written. */
 	public SoapEnvelope(int version) {
-		this.version = version;
 	}
 }

@@ -110,10 +110,9 @@ public class AgendaDetails extends Activity {
 
 	/**
 	 * Finds this session's event in the device calendar from the local record, sets
-	 * AddOrRemoveReminder.calendarId and isReminderAdded to match and returns the event id ("" when
-	 * there is no event).
+	 * AddOrRemoveReminder.calendarId ("" when there is no event) and isReminderAdded to match.
 	 */
-	private String loadCalendarId() {
+	private void loadCalendarId() {
 		String calendarId = new DatabaseHandler(getApplicationContext(), null).getCalendarIdByEventId(
 				agenda_BO.getPkNewsAndEventsId(), REMINDER_TYPE,
 				UservaluesModel.getLoginUserValues().getFkConferenceId(), "");
@@ -131,7 +130,6 @@ public class AgendaDetails extends Activity {
 		}
 		AddOrRemoveReminder.calendarId = calendarId;
 		AddOrRemoveReminder.isReminderAdded = added;
-		return calendarId;
 	}
 
 	/**

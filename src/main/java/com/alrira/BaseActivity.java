@@ -50,22 +50,8 @@ public class BaseActivity extends Activity {
 		findMenuList();
 	}
 
-	@Override
-	public void setContentView(View view, ViewGroup.LayoutParams params) {
-		super.setContentView(view, params);
-		findMenuList();
-	}
-
 	private void findMenuList() {
-		ListView list = (ListView) findViewById(R.id.menuListView);
-		if (list == null) {
-			// A layout without the menu keeps a hidden one
-			list = new ListView(this);
-			list.setId(R.id.menuListView);
-			list.setVisibility(View.GONE);
-			((ViewGroup) findViewById(android.R.id.content)).addView(list);
-		}
-		menuList = list;
+		menuList = (ListView) findViewById(R.id.menuListView);
 		menuAdapter = new MenuAdapter();
 		menuList.setAdapter(menuAdapter);
 		menuList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -1,13 +1,11 @@
 package com.alrira;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 
 import com.alrira.utils.Utils;
 
@@ -40,13 +38,7 @@ public class ImageUploadActivity extends Activity {
 			Intent pick = new Intent(Intent.ACTION_GET_CONTENT);
 			pick.setType("image/*");
 			pick.addCategory(Intent.CATEGORY_OPENABLE);
-			try {
-				startActivityForResult(pick, PICK_IMAGE);
-			} catch (ActivityNotFoundException e) {
-				Intent gallery = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-				gallery.setType("image/*");
-				startActivityForResult(gallery, PICK_IMAGE);
-			}
+			startActivityForResult(pick, PICK_IMAGE);
 		}
 	}
 

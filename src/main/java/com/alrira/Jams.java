@@ -57,7 +57,6 @@ public class Jams extends Activity {
 	 * An uploaded photo.
 	 */
 	public static class Feed {
-		public String photoId;
 		public String caption;
 		public String photoUrl;
 		public String thumbnailUrl;
@@ -171,7 +170,6 @@ public class Jams extends Activity {
 			for (int i = 0; i < rows.getPropertyCount(); i++) {
 				SoapObject row = (SoapObject) rows.getProperty(i);
 				Feed feed = new Feed();
-				feed.photoId = row.getPrimitivePropertySafelyAsString("PKJamPhotoId");
 				feed.caption = row.getPrimitivePropertySafelyAsString("Caption");
 				feed.photoUrl = row.getPrimitivePropertySafelyAsString("PhotoUrl");
 				feed.thumbnailUrl = row.getPrimitivePropertySafelyAsString("ThumbnailUrl");

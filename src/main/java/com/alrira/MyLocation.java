@@ -26,31 +26,16 @@ public class MyLocation {
 	public boolean getLocation(Context context, LocationResult result) {
 		locationResult = result;
 		lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-		if (lm == null) {
-			return false;
-		}
-		try {
-			gpsEnabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
-		} catch (Exception e) {
-			gpsEnabled = false;
-		}
-		try {
-			networkEnabled = lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
-		} catch (Exception e) {
-			networkEnabled = false;
-		}
+		gpsEnabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
+		networkEnabled = lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 		if (!gpsEnabled && !networkEnabled) {
 			return false;
 		}
-		try {
-			if (gpsEnabled) {
-				lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, listener, Looper.getMainLooper());
-			}
-			if (networkEnabled) {
-				lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, listener, Looper.getMainLooper());
-			}
-		} catch (SecurityException e) {
-			e.printStackTrace();
+		if (gpsEnabled) {
+			lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, listener, Looper.getMainLooper());
+		}
+		if (networkEnabled) {
+			lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, listener, Looper.getMainLooper());
 		}
 		handler.postDelayed(new Runnable() {
 			@Override
@@ -82,15 +67,11 @@ public class MyLocation {
 
 	private Location lastKnownLocation() {
 		Location gps = null, net = null;
-		try {
-			if (gpsEnabled) {
-				gps = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-			}
-			if (networkEnabled) {
-				net = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-			}
-		} catch (SecurityException e) {
-			e.printStackTrace();
+		if (gpsEnabled) {
+			gps = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+		}
+		if (networkEnabled) {
+			net = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 		}
 		if (gps != null && net != null) {
 			return gps.getTime() >= net.getTime() ? gps : net;
@@ -104,11 +85,7 @@ public class MyLocation {
 		}
 		done = true;
 		handler.removeCallbacksAndMessages(null);
-		try {
-			lm.removeUpdates(listener);
-		} catch (SecurityException e) {
-			e.printStackTrace();
-		}
+		lm.removeUpdates(listener);
 		locationResult.gotLocation(location);
 	}
 

@@ -3,7 +3,6 @@ package com.alrira;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
-import android.util.Patterns;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -53,8 +52,6 @@ public class RetrieveLoginCredentials extends Activity {
 
 		if (emailText.length() == 0) {
 			Utils.showAlertDialog(RetrieveLoginCredentials.this, "Please enter Email.");
-		} else if (!Patterns.EMAIL_ADDRESS.matcher(emailText).matches()) {
-			Utils.showAlertDialog(RetrieveLoginCredentials.this, "Please enter a valid Email.");
 		} else if (NetworkCheck.CheckNetwork(RetrieveLoginCredentials.this)) {
 			dlg.setMessage("Please wait....");
 			dlg.setCanceledOnTouchOutside(false);

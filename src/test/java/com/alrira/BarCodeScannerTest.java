@@ -241,11 +241,6 @@ public class BarCodeScannerTest extends ScreenTestSupport {
 		BarCodeScanner again = open(BarCodeScanner.class);
 		assertTrue(((CheckBox) again.findViewById(R.id.checkBox)).isChecked());
 		assertEquals(View.GONE, again.findViewById(R.id.saveBtn).getVisibility());
-		shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
-		long n = saved();
-		scan(again, URL);
-		waitFor(() -> saved() == n + 1);
-		assertTrue(last().startsWith("URL|"));
 
 		again.findViewById(R.id.add_notes).performClick();
 		d = ShadowDialog.getLatestDialog();

@@ -11,7 +11,6 @@ public class SoapObject {
 	final String name;
 	final List<String> propertyNames = new ArrayList<>();
 	final List<Object> properties = new ArrayList<>();
-	final List<String> attributeNames = new ArrayList<>();
 	final List<String> attributes = new ArrayList<>();
 
 	public SoapObject(String namespace, String name) {

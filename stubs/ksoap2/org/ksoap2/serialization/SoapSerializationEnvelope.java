@@ -79,9 +79,8 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 			public void startElement(String uri, String localName, String qName, Attributes atts) {
 				SoapObject o = new SoapObject(uri, localName);
 				for (int i = 0; i < atts.getLength(); i++) {
-					if (atts.getQName(i).startsWith("xmlns")) continue;
-					o.attributeNames.add(atts.getLocalName(i));
-					o.attributes.add(atts.getValue(i));
+					if (!atts.getQName(i).startsWith("xmlns"))
+						o.attributes.add(atts.getValue(i));
 				}
 				stack.peek().addProperty(localName, o);
 				stack.push(o);

@@ -1,6 +1,5 @@
 package com.alrira.asynctask;
 
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 
@@ -23,36 +22,22 @@ import org.ksoap2.transport.HttpTransportSE;
 public class AsyncServiceCall extends AsyncTask<Void, Void, SoapSerializationEnvelope> {
 
 	private Context context;
-	private boolean showProgress;
 	private SoapObject request;
 	private String soapAction, url;
 	private ServiceResponse listener;
 	private String errorMsg = "";
-	private ProgressDialog dlg;
 
 	/**
-	 * @param showProgress
-	 *            shows a "Please wait..." dialog while the call runs
+	 * @param flag
+	 *            not used: every caller passes false and shows its own progress dialog
 	 */
-	public AsyncServiceCall(Context context, boolean showProgress, SoapObject request,
+	public AsyncServiceCall(Context context, boolean flag, SoapObject request,
 			String soapAction, String url, ServiceResponse listener) {
 		this.context = context;
-		this.showProgress = showProgress;
 		this.request = request;
 		this.soapAction = soapAction;
 		this.url = url;
 		this.listener = listener;
-	}
-
-	@Override
-	protected void onPreExecute() {
-		if (showProgress) {
-			dlg = new ProgressDialog(context);
-			dlg.setMessage("Please wait...");
-			dlg.setCanceledOnTouchOutside(false);
-			dlg.setCancelable(false);
-			dlg.show();
-		}
 	}
 
 	@Override
@@ -86,9 +71,6 @@ public class AsyncServiceCall extends AsyncTask<Void, Void, SoapSerializationEnv
 
 	@Override
 	protected void onPostExecute(SoapSerializationEnvelope envelope) {
-		if (dlg != null && dlg.isShowing()) {
-			dlg.dismiss();
-		}
 		if (listener != null) {
 			listener.onCompleted(envelope, errorMsg);
 		}

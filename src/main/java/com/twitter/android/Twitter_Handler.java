@@ -41,8 +41,6 @@ public class Twitter_Handler {
 	Twitter twitter;
 	RequestToken requestToken;
 	Dialog dialog;
-	WebView webView;
-	WebViewClient webViewClient;
 
 	public interface TwDialogListener {
 		void onComplete(String value);
@@ -115,9 +113,9 @@ public class Twitter_Handler {
 	private void showDialog(String url) {
 		dialog = new Dialog(activity);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		webView = new WebView(activity);
+		WebView webView = new WebView(activity);
 		webView.getSettings().setJavaScriptEnabled(true);
-		webViewClient = new WebViewClient() {
+		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				if (!url.startsWith(CALLBACK_URL)) {
@@ -132,8 +130,7 @@ public class Twitter_Handler {
 				}
 				return true;
 			}
-		};
-		webView.setWebViewClient(webViewClient);
+		});
 		dialog.setContentView(webView);
 		dialog.setCanceledOnTouchOutside(false);
 		// Leaving the page with back cancels the dialog.
