@@ -21,8 +21,9 @@ public class PushAlertService {
 		return Xml.result("InsertTokens", "Token saved successfully.");
 	}
 
+	/** The device is now the person's: its token goes from other people's registrations. */
 	static String delete(Req r) throws Exception {
-		int n = r.update("delete from push_token where TokenId = ? and DeviceType = ? and FKPersonId = ?",
+		int n = r.update("delete from push_token where TokenId = ? and DeviceType = ? and FKPersonId <> ?",
 				r.str("tokenId"), r.str("deviceType"), r.integer("personId"));
 		return Xml.result("DeleteToken", n == 0 ? "Token not found." : "Token deleted successfully.");
 	}

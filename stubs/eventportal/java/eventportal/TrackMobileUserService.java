@@ -20,7 +20,7 @@ public class TrackMobileUserService {
 				return Xml.result("InsertTrackViewer", id);
 			}
 		}
-		return Xml.result("InsertTrackViewer", r.insert("insert into track_viewer (FKConferenceId, EntityId, EntityType, ViewerId, DeviceType, ActionType)"
-				+ " values (?, ?, ?, ?, ?, ?)", conf, entity, type, viewer, r.str("deviceType"), r.str("actionType")));
+		return Xml.result("InsertTrackViewer", r.insert("insert into track_viewer (FKConferenceId, EntityId, EntityType, ViewerId, DeviceType, ActionType, Country)"
+				+ " values (?, ?, ?, ?, ?, ?, ?)", conf, entity, type, viewer, r.str("deviceType"), r.str("actionType"), r.str("country")));
 	}
 }

@@ -958,6 +958,10 @@ public class AlriraMain extends Activity{
 						homeAction.putExtra("isFromChat", "true");
 					}
 					homeAction.putExtra("launchFor", openFor);
+					homeAction.putExtra("EntityId", entityId);
+					homeAction.putExtra("EntityType", entityType);
+					homeAction.putExtra("VideoId", videoId);
+					homeAction.putExtra("VideoType", contentType);
 					startActivity(homeAction);
 
 					if(dlg!=null && dlg.isShowing()){
@@ -1098,6 +1102,10 @@ public class AlriraMain extends Activity{
 							homeAction.putExtra("isFromChat", "true");
 						}
 						homeAction.putExtra("launchFor", openFor);
+						homeAction.putExtra("EntityId", entityId);
+						homeAction.putExtra("EntityType", entityType);
+						homeAction.putExtra("VideoId", videoId);
+						homeAction.putExtra("VideoType", contentType);
 						startActivity(homeAction);
 
 					}else{
@@ -1192,6 +1200,8 @@ public class AlriraMain extends Activity{
 								if(NetworkCheck.CheckNetwork(AlriraMain.this)){
 
 									updateUserAgreementResponse(1);
+									UservaluesModel.getLoginUserValues().setIsUserAgreed(true);
+									UservaluesModel.setLoginUserValues(UservaluesModel.getLoginUserValues(), AlriraMain.this);
 									checkToGoHome();
 
 									dialog.dismiss();

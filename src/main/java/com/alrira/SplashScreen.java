@@ -11,7 +11,12 @@ import android.widget.ImageView;
 
 import com.alrira.asynctask.GetMobileAppSettingsTask;
 import com.alrira.asynctask.GetRegPersonsTask;
+import com.alrira.asynctask.GetVideoDetailsByIdTask;
+import com.alrira.asynctask.InsertTrackViewerTask;
+import com.alrira.bo.AppSettings_Bo;
+import com.alrira.bo.Videos_BO;
 import com.alrira.listener.AsyncDoneListener;
+import com.alrira.listener.VideoDoneListener;
 import com.alrira.model.UservaluesModel;
 import com.alrira.utils.Utils;
 
@@ -67,11 +72,38 @@ public class SplashScreen extends Activity {
 			isGoneOn = true;
 			String isFromChat = getIntent().getStringExtra("isFromChat");
 			String launchFor = getIntent().getStringExtra("launchFor");
+			String videoId = getIntent().getStringExtra("VideoId");
+			final String contentType = getIntent().getStringExtra("VideoType");
+			AppSettings_Bo settings = UservaluesModel.getLoginUserValues().getAppSettings();
 
 			if (isFromChat != null && isFromChat.equalsIgnoreCase("true")) {
 				new GetRegPersonsTask(SplashScreen.this, true).execute();
+			} else if (videoId != null && videoId.trim().length() > 0) {
+				new GetVideoDetailsByIdTask(this, videoId, contentType, new VideoDoneListener() {
+					@Override
+					public void onComplete(final Videos_BO videoBo) {
+						if (videoBo != null) {
+							new InsertTrackViewerTask(SplashScreen.this, videoBo.getVideoId(), contentType, "Insert", new AsyncDoneListener() {
+								@Override
+								public void onComplete(String strRes) {
+									ContentDetailActivity.video = videoBo;
+									ContentDetailActivity.selectTab = "discussion";
+									startActivity(new Intent(SplashScreen.this, ContentDetailActivity.class));
+								}
+							}).execute();
+						} else {
+							Utils.showAlertDialog(SplashScreen.this, "No data found.");
+						}
+					}
+				}).execute();
 			} else if (launchFor != null && launchFor.trim().length() > 0) {
-				Utils.handleNotificationClick(SplashScreen.this, launchFor, null, null);
+				Utils.handleNotificationClick(SplashScreen.this, launchFor, getIntent().getStringExtra("EntityId"),
+						getIntent().getStringExtra("EntityType"));
+			} else if (settings.isInterestsMatching() && !UservaluesModel.getLoginUserValues().IsUserInterestsUpdated()) {
+				ManageInterests.cmgFrom = "login";
+				startActivity(new Intent(this, ManageInterests.class));
+			} else if (settings.getDefaultNavScreen().trim().length() > 0 && !settings.getDefaultNavScreen().trim().equalsIgnoreCase("NA")) {
+				Utils.menuItemsClick(SplashScreen.this, settings.getDefaultNavScreen());
 			} else {
 				startActivity(new Intent(SplashScreen.this, HomeScreen.class));
 				finish();

@@ -12,7 +12,7 @@ import org.ksoap2.transport.HttpTransportSE;
 
 /**
  * Records a user action (Login, Logout, photoUpdated, ...) for the conference
- * and person through the tracking service. The constructor does the work.
+ * and person, with the device's country, through the tracking service. The constructor does the work.
  */
 public class TrackDetails {
 	private static final String URL = "http://m.services.example/TrackMobileUserService.asmx?wsdl";
@@ -61,6 +61,7 @@ public class TrackDetails {
 				request.addProperty("viewerId", viewerId);
 				request.addProperty("deviceType", "Android");
 				request.addProperty("actionType", "Insert");
+				request.addProperty("country", country == null ? "" : country);
 
 				SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 				envelope.dotNet = true;

@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alrira.chat.ChatActivity;
+import com.alrira.db.DatabaseHandler;
 import com.alrira.model.UservaluesModel;
 
 import eventportal.Db;
@@ -154,6 +155,7 @@ public class AlriraMainTest extends ScreenTestSupport {
 		ShadowDialog.getLatestDialog().findViewById(R.id.acceptBtn).performClick();
 		assertEquals(ManageInterests.class.getName(), awaitStarted());
 		waitFor(() -> Boolean.TRUE.equals(Db.value("select IsUserAgreed from person where PKPersonId = 105")));
+		assertEquals("true", new DatabaseHandler(app(), null).getLoginUserData().getAsString("IsUserAgreed")); // a restart goes on
 	}
 
 	@Test // job 4
@@ -187,6 +189,32 @@ public class AlriraMainTest extends ScreenTestSupport {
 		assertNull(nextStarted());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals(HomeScreen.class.getName(), nextStarted());
+	}
+
+	/** Starts the SplashScreen that was just asked for and lets it go on; returns the screen it opens. */
+	static String afterSplash() throws Exception {
+		Intent splash = awaitIntent();
+		assertEquals(SplashScreen.class.getName(), splash.getComponent().getClassName());
+		Robolectric.buildActivity(SplashScreen.class, splash).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		return awaitStarted();
+	}
+
+	@Test // jobs 1, 5, 8, 9: after the splash (a login, or a returning user with a cached splash) as after a login without one
+	public void splashGoesOnAsLoginDoes() throws Exception {
+		Db.update("update conference set IsSplashAvaiable = 1 where PKConferenceId = 1525");
+		Db.update("update app_setting set \"Value\" = 'Agenda' where FKConferenceId = 1525 and SettingId = 35");
+		typeLogin("attendee", "pass123");
+		assertEquals(AgendaMySchedules.class.getName(), afterSplash());
+		Db.update("update person set IsUserInterestsUpdated = false where PKPersonId = 101");
+		typeLogin("attendee", "pass123");
+		assertEquals(ManageInterests.class.getName(), afterSplash());
+		Robolectric.buildActivity(AlriraMain.class, new Intent(app(), AlriraMain.class).putExtra("VideoId", "501").putExtra("VideoType", "Video")).setup();
+		assertEquals(ContentDetailActivity.class.getName(), afterSplash());
+		assertEquals("501", ContentDetailActivity.video.getVideoId());
+		Robolectric.buildActivity(AlriraMain.class, new Intent(app(), AlriraMain.class).putExtra("launchFor", "session")
+				.putExtra("EntityId", "301").putExtra("EntityType", "Session")).setup();
+		assertEquals(AgendaDetails.class.getName(), afterSplash());
 	}
 
 	@Test // job 6
@@ -271,5 +299,7 @@ public class AlriraMainTest extends ScreenTestSupport {
 		shadowOf(lm).setLocationEnabled(false);
 		open(AlriraMain.class);
 		assertEquals("Your GPS seems to be disabled, do you want to enable it?", alertText());
+		typeLogin("attendee", "pass123");
+		waitFor(() -> "Canada".equals(Db.value("select Country from track_viewer where EntityType = 'Login'")));
 	}
 }

@@ -82,14 +82,12 @@ public class ServiceTasksTest extends ScreenTestSupport {
 	@Test
 	public void deleteTokenThenTokenOnline() throws Exception { // 32
 		logIn();
+		// the device was someone else's before, and this person's token went offline at logout
+		Db.update("update push_token set Status = 'offline', FKConferenceId = null where TokenId = 'seed-token-101'");
+		Db.update("insert into push_token (TokenId, DeviceType, FKPersonId, Status) values ('seed-token-101', 'android', 106, 'online')");
 		new DeleteTokenTask(screen(), "101", "seed-token-101").execute();
-		String sql = "select count(*) from push_token where TokenId = 'seed-token-101' and FKPersonId = 101";
-		for (int i = 0; i < 400 && count(sql) > 0; i++)
-			Thread.sleep(25); // main looper not idled: the follow-up has not started yet
-		assertEquals(0, count(sql));
-		// stored again before the follow-up runs, so that the stand-in has a row for it to mark online
-		Db.update("insert into push_token (TokenId, DeviceType, FKPersonId, Status) values ('seed-token-101', 'android', 101, 'offline')");
-		waitFor(() -> "online".equals(Db.value("select Status from push_token where TokenId = 'seed-token-101'")));
+		waitFor(() -> "online".equals(Db.value("select Status from push_token where TokenId = 'seed-token-101' and FKPersonId = 101")));
+		assertEquals(1, count("select count(*) from push_token where TokenId = 'seed-token-101'"));
 		assertEquals(1525, Db.value("select FKConferenceId from push_token where TokenId = 'seed-token-101'"));
 	}
 
