@@ -1,5 +1,5 @@
 /* Part of the stand-in for the event portal's SOAP web services: BeaconsService.asmx UpdateBeaconsLeftLog_V2
- * (notes/soap.md section 18). Data: beacon_log (services.sql). */
+ * (logs leaving a beacon's area). Data: beacon_log (services.sql). */
 package eventportal;
 
 import java.util.Map;

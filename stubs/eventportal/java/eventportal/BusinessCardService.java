@@ -1,5 +1,5 @@
 /* Part of the stand-in for the event portal's SOAP web services: BusinessCardService.asmx ManagePersonBusinessCard_V2
- * (notes/soap.md section 12). Data: business_card, business_card_share, business_card_request (services.sql). */
+ * (shares a person's business card). Data: business_card, business_card_share, business_card_request (services.sql). */
 package eventportal;
 
 import java.util.Map;

@@ -1,4 +1,4 @@
-/* Part of the stand-in for the event portal's SOAP web services: CompanyService.asmx (notes/soap.md section 13).
+/* Part of the stand-in for the event portal's SOAP web services: CompanyService.asmx (company profiles).
  * Data: company (schema.sql, profile columns added in services.sql), company_favorite, company_data_point,
  * company_data_point_value, company_classification (services.sql). */
 package eventportal;

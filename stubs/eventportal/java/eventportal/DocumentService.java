@@ -1,5 +1,5 @@
 /* Part of the stand-in for the event portal's SOAP web services: DocumentService.asmx SendEmailPresentation
- * (notes/soap.md section 17). Data: session_document (a session's presentation), session, person, sent_email. */
+ * (e-mails a session's presentation). Data: session_document (a session's presentation), session, person, sent_email. */
 package eventportal;
 
 import java.util.Map;

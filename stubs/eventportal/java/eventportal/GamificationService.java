@@ -1,4 +1,4 @@
-/* Part of the stand-in for the event portal's SOAP web services: GamificationService.asmx (notes/soap.md section 9),
+/* Part of the stand-in for the event portal's SOAP web services: GamificationService.asmx (a person's points report),
  * and the points other methods award. Data: game, gamification_track (services.sql). */
 package eventportal;
 

@@ -1,5 +1,5 @@
-/* Part of the stand-in for the event portal's SOAP web services: GroupService.asmx UploadPhoto (notes/soap.md
- * section 16). Data: discussion_group, group_post (services.sql); images stored with Files. */
+/* Part of the stand-in for the event portal's SOAP web services: GroupService.asmx UploadPhoto (a
+ * photo posted to a group discussion). Data: discussion_group, group_post (services.sql); images stored with Files. */
 package eventportal;
 
 import java.util.Map;

@@ -1,5 +1,5 @@
-/* Part of the stand-in for the event portal's SOAP web services: the methods the login-flow screens call that
- * soap.md does not list: LoginService UpdatePassword (OneTimePWD) and RetrieveLoginCredentials
+/* Part of the stand-in for the event portal's SOAP web services: the methods the login-flow screens call:
+ * LoginService UpdatePassword (OneTimePWD) and RetrieveLoginCredentials
  * (RetrieveLoginCredentials), PeopleService GetConferenceInterests and UpdatePersonInterests (ManageInterests)
  * and GetRegisteredPersons (GetRegPersonsTask), VideoService GetVideoDetailsById (GetVideoDetailsByIdTask).
  * Data: person, sent_email, video (schema.sql), interest and person_interest (extras-login.sql). */

@@ -1,4 +1,4 @@
-/* Part of the stand-in for the event portal's SOAP web services: MeetingService.asmx (notes/soap.md section 5).
+/* Part of the stand-in for the event portal's SOAP web services: MeetingService.asmx (a meeting and its invitations).
  * Data: meeting, meeting_invitation, meeting_comment (services.sql), person, company, note. */
 package eventportal;
 

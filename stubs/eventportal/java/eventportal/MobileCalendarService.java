@@ -1,5 +1,5 @@
 /* Part of the stand-in for the event portal's SOAP web services: MobileCalendarService.asmx InsertMobileCalendar
- * (notes/soap.md section 10). Data: mobile_calendar_event (services.sql), one row per event element. */
+ * (the app's events sent to the server's calendar). Data: mobile_calendar_event (services.sql), one row per event element. */
 package eventportal;
 
 import java.io.ByteArrayInputStream;

@@ -1,4 +1,4 @@
-/* Part of the stand-in for the event portal's SOAP web services: NotesService.asmx (notes/soap.md section 6).
+/* Part of the stand-in for the event portal's SOAP web services: NotesService.asmx (a person's notes).
  * Data: note (schema.sql; Type upper case, TargetId = what the note is about), person, sent_email. */
 package eventportal;
 

@@ -1,4 +1,4 @@
-/* Part of the stand-in for the event portal's SOAP web services: photoservice.asmx (notes/soap.md section 15).
+/* Part of the stand-in for the event portal's SOAP web services: photoservice.asmx (logo, jam and profile photo uploads).
  * Uploaded images are stored with Files and their URLs (served by the server) kept in company.LogoGuid,
  * jam_photo and person.PhotoGuid. */
 package eventportal;

@@ -1,4 +1,4 @@
-/* Part of the stand-in for the event portal's SOAP web services: PushAlertService.asmx (notes/soap.md section 7).
+/* Part of the stand-in for the event portal's SOAP web services: PushAlertService.asmx (push tokens).
  * Data: push_token (services.sql): a person's push registration tokens and their online/offline status. */
 package eventportal;
 

@@ -56,9 +56,4 @@ public class Req {
 	public long insert(String sql, Object... args) throws Exception {
 		return Db.insert(sql, args);
 	}
-
-	/** The live base URL, e.g. http://127.0.0.1:PORT */
-	public String base() {
-		return EventPortalServer.base;
-	}
 }

@@ -1,5 +1,5 @@
-/* Part of the stand-in for the event portal's SOAP web services: the methods the new screens of part A call that
- * soap.md does not list: AgendaService GetSessionDetailsById (GetSessionDetailsByIdTask -> AgendaDetails),
+/* Part of the stand-in for the event portal's SOAP web services: the methods the session, personal agenda
+ * and company screens call: AgendaService GetSessionDetailsById (GetSessionDetailsByIdTask -> AgendaDetails),
  * AgendaService GetPersonalAgendaByPerson (AgendaMySchedules) and CompanyService GetCompanyDetailsById
  * (GetCompanyDetailsByIdTask -> CompnayProfile). */
 package eventportal;

@@ -1,5 +1,5 @@
-/* Part of the stand-in for the event portal's SOAP web services: the methods the new screens of part B call that
- * soap.md does not list: PeopleService GetPersonQRCodes (QRCodeHistoryActivity), photoservice GetJamPhotos (Jams and
+/* Part of the stand-in for the event portal's SOAP web services: the methods the scan history, photo and
+ * group discussion screens call: PeopleService GetPersonQRCodes (QRCodeHistoryActivity), photoservice GetJamPhotos (Jams and
  * gallery.ImageGridActivity) and GroupService GetGroupPosts (GroupDiscussions). Data: person_qrcode (schema.sql),
  * jam_photo, discussion_group and group_post (services.sql). */
 package eventportal;

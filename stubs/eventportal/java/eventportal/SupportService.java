@@ -1,4 +1,4 @@
-/* Part of the stand-in for the event portal's SOAP web services: SupportService.asmx (notes/soap.md section 14).
+/* Part of the stand-in for the event portal's SOAP web services: SupportService.asmx (countries and their states).
  * Data: country, state (services.sql). */
 package eventportal;
 

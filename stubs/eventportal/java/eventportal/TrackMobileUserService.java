@@ -1,5 +1,5 @@
 /* Part of the stand-in for the event portal's SOAP web services: TrackMobileUserService.asmx InsertTrackViewer
- * (notes/soap.md section 11). Data: track_viewer (services.sql). */
+ * (records who viewed what). Data: track_viewer (services.sql). */
 package eventportal;
 
 import java.util.Map;

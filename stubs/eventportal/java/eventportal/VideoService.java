@@ -1,5 +1,5 @@
-/* Part of the stand-in for the event portal's SOAP web services: VideoService.asmx DeleteVideoById (notes/soap.md
- * section 8). Data: video (schema.sql). */
+/* Part of the stand-in for the event portal's SOAP web services: VideoService.asmx DeleteVideoById.
+ * Data: video (schema.sql). */
 package eventportal;
 
 import java.util.Map;

@@ -1,5 +1,6 @@
--- Stand-in for the event portal's database (the SOAP services' data): tables for soap.md sections 1-4 and the
--- person data GetPersonById returns. Column names are the SOAP column names (identifiers keep their case).
+-- Stand-in for the event portal's database (the SOAP services' data): tables for login, app settings, conference
+-- URLs and sessions, and the person data GetPersonById returns. Column names are the SOAP column names
+-- (identifiers keep their case).
 
 create table conference (
   PKConferenceId int primary key,

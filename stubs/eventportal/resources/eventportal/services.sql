@@ -1,6 +1,6 @@
--- Stand-in for the event portal's database, part 2: tables and seed for the services of notes/soap.md sections
--- 5-18 (meetings, notes, push tokens, gamification, calendar, tracking, business cards, company profiles, countries,
--- photos, groups, documents, beacons). Uses schema.sql's person, conference, company, note, video, session_document.
+-- Stand-in for the event portal's database, continued: tables and seed for the other services (meetings, notes,
+-- push tokens, gamification, calendar, tracking, business cards, company profiles, countries, photos, groups,
+-- documents, beacons). Uses schema.sql's person, conference, company, note, video, session_document.
 -- Dates are relative to the day the server starts. {BASE} becomes the server's base URL.
 
 -- company profile (EditCompanyProfile, GetCompanyDetailsById): State holds a state code, Country a country name,

@@ -68,18 +68,11 @@ public class BaseActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		StaticData.activityResumed();
 		if (menuList != null) {
 			baseListView = menuList;
 			adapter = menuAdapter;
 			menuAdapter.notifyDataSetChanged();
 		}
-	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-		StaticData.activityPaused();
 	}
 
 	@Override

@@ -81,112 +81,56 @@ public class LoginUserValues {
 		this.allowAfterHours = allowAfterHours;
 	}
 
-	public String getAllowAfterHours() {
-		return allowAfterHours;
-	}
-
 	public void setAllowCustomDuration(String allowCustomDuration) {
 		this.allowCustomDuration = allowCustomDuration;
-	}
-
-	public String getAllowCustomDuration() {
-		return allowCustomDuration;
 	}
 
 	public void setCanDisplayCounts(String canDisplayCounts) {
 		this.canDisplayCounts = canDisplayCounts;
 	}
 
-	public String getCanDisplayCounts() {
-		return canDisplayCounts;
-	}
-
 	public void setCanRequestMeeting(String canRequestMeeting) {
 		this.canRequestMeeting = canRequestMeeting;
-	}
-
-	public String getCanRequestMeeting() {
-		return canRequestMeeting;
 	}
 
 	public void setCanSendMessage(String canSendMessage) {
 		this.canSendMessage = canSendMessage;
 	}
 
-	public String getCanSendMessage() {
-		return canSendMessage;
-	}
-
 	public void setCompanyName(String companyName) {
 		this.companyName = companyName;
-	}
-
-	public String getCompanyName() {
-		return companyName;
 	}
 
 	public void setConfCount(String confCount) {
 		this.confCount = confCount;
 	}
 
-	public String getConfCount() {
-		return confCount;
-	}
-
 	public void setConfEmail(String confEmail) {
 		this.confEmail = confEmail;
-	}
-
-	public String getConfEmail() {
-		return confEmail;
 	}
 
 	public void setConferenceName(String conferenceName) {
 		this.conferenceName = conferenceName;
 	}
 
-	public String getConferenceName() {
-		return conferenceName;
-	}
-
 	public void setConfLogo(String confLogo) {
 		this.confLogo = confLogo;
-	}
-
-	public String getConfLogo() {
-		return confLogo;
 	}
 
 	public void setConfWebsite(String confWebsite) {
 		this.confWebsite = confWebsite;
 	}
 
-	public String getConfWebsite() {
-		return confWebsite;
-	}
-
 	public void setDashLogo(String dashLogo) {
 		this.dashLogo = dashLogo;
-	}
-
-	public String getDashLogo() {
-		return dashLogo;
 	}
 
 	public void setEmail(String email) {
 		this.email = email;
 	}
 
-	public String getEmail() {
-		return email;
-	}
-
 	public void setEnableInternalMessaging(String enableInternalMessaging) {
 		this.enableInternalMessaging = enableInternalMessaging;
-	}
-
-	public String getEnableInternalMessaging() {
-		return enableInternalMessaging;
 	}
 
 	public void setEndDate(String endDate) {
@@ -199,10 +143,6 @@ public class LoginUserValues {
 
 	public void setFkClientId(String fkClientId) {
 		this.fkClientId = fkClientId;
-	}
-
-	public String getFkClientId() {
-		return fkClientId;
 	}
 
 	public void setFkCompanyId(String fkCompanyId) {
@@ -233,64 +173,32 @@ public class LoginUserValues {
 		this.interest = interest;
 	}
 
-	public String getInterest() {
-		return interest;
-	}
-
 	public void setIsCommunity(String isCommunity) {
 		this.isCommunity = isCommunity;
-	}
-
-	public String getIsCommunity() {
-		return isCommunity;
 	}
 
 	public void setIsDinnersAvailable(String isDinnersAvailable) {
 		this.isDinnersAvailable = isDinnersAvailable;
 	}
 
-	public String getIsDinnersAvailable() {
-		return isDinnersAvailable;
-	}
-
 	public void setIsGISBrowserAvailable(String isGISBrowserAvailable) {
 		this.isGISBrowserAvailable = isGISBrowserAvailable;
-	}
-
-	public String getIsGISBrowserAvailable() {
-		return isGISBrowserAvailable;
 	}
 
 	public void setIsLicensingCenterAvailable(String isLicensingCenterAvailable) {
 		this.isLicensingCenterAvailable = isLicensingCenterAvailable;
 	}
 
-	public String getIsLicensingCenterAvailable() {
-		return isLicensingCenterAvailable;
-	}
-
 	public void setIsLivecommentsApproved(String isLivecommentsApproved) {
 		this.isLivecommentsApproved = isLivecommentsApproved;
-	}
-
-	public String getIsLivecommentsApproved() {
-		return isLivecommentsApproved;
 	}
 
 	public void setIsModeratedGroup(String isModeratedGroup) {
 		this.isModeratedGroup = isModeratedGroup;
 	}
 
-	public String getIsModeratedGroup() {
-		return isModeratedGroup;
-	}
-
 	public void setIsResearchDataAvailable(String isResearchDataAvailable) {
 		this.isResearchDataAvailable = isResearchDataAvailable;
-	}
-
-	public String getIsResearchDataAvailable() {
-		return isResearchDataAvailable;
 	}
 
 	public void setIsSplashAvailable(String isSplashAvailable) {
@@ -305,72 +213,36 @@ public class LoginUserValues {
 		this.isSurveysAvailable = isSurveysAvailable;
 	}
 
-	public String getIsSurveysAvailable() {
-		return isSurveysAvailable;
-	}
-
 	public void setIsTestimonialsAvailable(String isTestimonialsAvailable) {
 		this.isTestimonialsAvailable = isTestimonialsAvailable;
-	}
-
-	public String getIsTestimonialsAvailable() {
-		return isTestimonialsAvailable;
 	}
 
 	public void setIsTravelPlanAvailable(String isTravelPlanAvailable) {
 		this.isTravelPlanAvailable = isTravelPlanAvailable;
 	}
 
-	public String getIsTravelPlanAvailable() {
-		return isTravelPlanAvailable;
-	}
-
 	public void setJobTitle(String jobTitle) {
 		this.jobTitle = jobTitle;
-	}
-
-	public String getJobTitle() {
-		return jobTitle;
 	}
 
 	public void setLastLoginDate(String lastLoginDate) {
 		this.lastLoginDate = lastLoginDate;
 	}
 
-	public String getLastLoginDate() {
-		return lastLoginDate;
-	}
-
 	public void setLoginCount(String loginCount) {
 		this.loginCount = loginCount;
-	}
-
-	public String getLoginCount() {
-		return loginCount;
 	}
 
 	public void setMeetingModule(String meetingModule) {
 		this.meetingModule = meetingModule;
 	}
 
-	public String getMeetingModule() {
-		return meetingModule;
-	}
-
 	public void setMeetingPoint(String meetingPoint) {
 		this.meetingPoint = meetingPoint;
 	}
 
-	public String getMeetingPoint() {
-		return meetingPoint;
-	}
-
 	public void setMeetingStartDate(String meetingStartDate) {
 		this.meetingStartDate = meetingStartDate;
-	}
-
-	public String getMeetingStartDate() {
-		return meetingStartDate;
 	}
 
 	public void setName(String name) {
@@ -385,56 +257,28 @@ public class LoginUserValues {
 		this.non_SponsorRoom = non_SponsorRoom;
 	}
 
-	public String getNon_SponsorRoom() {
-		return non_SponsorRoom;
-	}
-
 	public void setParticipationName(String participationName) {
 		this.participationName = participationName;
-	}
-
-	public String getParticipationName() {
-		return participationName;
 	}
 
 	public void setPersonWebsite(String personWebsite) {
 		this.personWebsite = personWebsite;
 	}
 
-	public String getPersonWebsite() {
-		return personWebsite;
-	}
-
 	public void setPhone(String phone) {
 		this.phone = phone;
-	}
-
-	public String getPhone() {
-		return phone;
 	}
 
 	public void setPkParticipationId(String pkParticipationId) {
 		this.pkParticipationId = pkParticipationId;
 	}
 
-	public String getPkParticipationId() {
-		return pkParticipationId;
-	}
-
 	public void setPrivateRoom(String privateRoom) {
 		this.privateRoom = privateRoom;
 	}
 
-	public String getPrivateRoom() {
-		return privateRoom;
-	}
-
 	public void setSemi_PrivateRoom(String semi_PrivateRoom) {
 		this.semi_PrivateRoom = semi_PrivateRoom;
-	}
-
-	public String getSemi_PrivateRoom() {
-		return semi_PrivateRoom;
 	}
 
 	public void setServerDateTime(String serverDateTime) {
@@ -449,56 +293,28 @@ public class LoginUserValues {
 		this.showCommunityBoard = showCommunityBoard;
 	}
 
-	public String getShowCommunityBoard() {
-		return showCommunityBoard;
-	}
-
 	public void setShowMeetings(String showMeetings) {
 		this.showMeetings = showMeetings;
-	}
-
-	public String getShowMeetings() {
-		return showMeetings;
 	}
 
 	public void setShowMessages(String showMessages) {
 		this.showMessages = showMessages;
 	}
 
-	public String getShowMessages() {
-		return showMessages;
-	}
-
 	public void setShowProfiles(String showProfiles) {
 		this.showProfiles = showProfiles;
-	}
-
-	public String getShowProfiles() {
-		return showProfiles;
 	}
 
 	public void setShowProspects(String showProspects) {
 		this.showProspects = showProspects;
 	}
 
-	public String getShowProspects() {
-		return showProspects;
-	}
-
 	public void setShowRecentActivity(String showRecentActivity) {
 		this.showRecentActivity = showRecentActivity;
 	}
 
-	public String getShowRecentActivity() {
-		return showRecentActivity;
-	}
-
 	public void setShowSearch(String showSearch) {
 		this.showSearch = showSearch;
-	}
-
-	public String getShowSearch() {
-		return showSearch;
 	}
 
 	public void setSplashURL(String splashURL) {
@@ -513,40 +329,20 @@ public class LoginUserValues {
 		this.sponsorRoom = sponsorRoom;
 	}
 
-	public String getSponsorRoom() {
-		return sponsorRoom;
-	}
-
 	public void setStartDate(String startDate) {
 		this.startDate = startDate;
-	}
-
-	public String getStartDate() {
-		return startDate;
 	}
 
 	public void setSuggestedLocation(String suggestedLocation) {
 		this.suggestedLocation = suggestedLocation;
 	}
 
-	public String getSuggestedLocation() {
-		return suggestedLocation;
-	}
-
 	public void setTables(String tables) {
 		this.tables = tables;
 	}
 
-	public String getTables() {
-		return tables;
-	}
-
 	public void setTimeZone(String timeZone) {
 		this.timeZone = timeZone;
-	}
-
-	public String getTimeZone() {
-		return timeZone;
 	}
 
 	public void setUserId(String userId) {
@@ -569,32 +365,16 @@ public class LoginUserValues {
 		this.userName = userName;
 	}
 
-	public String getUserName() {
-		return userName;
-	}
-
 	public void setUserRole(String userRole) {
 		this.userRole = userRole;
-	}
-
-	public String getUserRole() {
-		return userRole;
 	}
 
 	public void setCanUploadDocument(boolean canUploadDocument) {
 		this.canUploadDocument = canUploadDocument;
 	}
 
-	public boolean isCanUploadDocument() {
-		return canUploadDocument;
-	}
-
 	public void setCanUploadVideo(boolean canUploadVideo) {
 		this.canUploadVideo = canUploadVideo;
-	}
-
-	public boolean isCanUploadVideo() {
-		return canUploadVideo;
 	}
 
 	public void setIsUserAgreed(boolean userAgreed) {

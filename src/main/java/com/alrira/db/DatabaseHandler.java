@@ -25,12 +25,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		db.execSQL("CREATE TABLE " + TABLE_LOGIN + " (name TEXT PRIMARY KEY, value TEXT)");
-		db.execSQL("CREATE TABLE " + TABLE_NOTIFICATIONS + " (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
-				+ " message TEXT, launch_for TEXT, entity_id TEXT, entity_type TEXT, received_at INTEGER)");
+		db.execSQL("CREATE TABLE " + TABLE_NOTIFICATIONS + " (_id INTEGER PRIMARY KEY AUTOINCREMENT)");
 		db.execSQL("CREATE TABLE " + TABLE_DEVICE_CALENDAR + " (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
 				+ " calendar_event_id TEXT, event_id TEXT, conference_id TEXT, type TEXT, extra TEXT)");
 		db.execSQL("CREATE TABLE " + TABLE_BEACON_LOG + " (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
-				+ " beacon_id TEXT, person_id TEXT, track_id TEXT, entered_at INTEGER)");
+				+ " beacon_id TEXT, person_id TEXT, track_id TEXT)");
 	}
 
 	@Override

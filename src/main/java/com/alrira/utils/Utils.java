@@ -249,7 +249,6 @@ public class Utils {
 			} else if (tab.equalsIgnoreCase("Gamification")) {
 				new GetGamificationReportByPersonTask(context, false).execute();
 			} else {
-				MyProfile.state_id = "";
 				MyProfile.country_id = "";
 				new GetPersonDetailsTask(context, user.getUserId(), user.getFkCompanyId(), 26).execute();
 			}

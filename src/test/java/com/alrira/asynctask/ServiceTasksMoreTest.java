@@ -237,7 +237,7 @@ public class ServiceTasksMoreTest extends ScreenTestSupport {
 		loginAttendee();
 		DatabaseHandler h = new DatabaseHandler(app(), null);
 		SQLiteDatabase db = h.getWritableDatabase();
-		db.execSQL("insert into beacon_log (beacon_id, person_id, track_id, entered_at) values ('B-100', '101', '31', 0), ('B-100', '101', '30', 0)");
+		db.execSQL("insert into beacon_log (beacon_id, person_id, track_id) values ('B-100', '101', '31'), ('B-100', '101', '30')");
 		db.close();
 		run(new UpdateBeaconsLogTask(act(), "B-100", "101", "600", "31"));
 		assertEquals(1, count("select count(*) from beacon_log where TrackId = 31 and Duration = '600' and LeftDate is not null"));
