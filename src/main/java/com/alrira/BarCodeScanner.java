@@ -36,19 +36,16 @@ import com.google.zxing.Result;
 import com.google.zxing.client.result.AddressBookParsedResult;
 import com.google.zxing.client.result.CalendarParsedResult;
 import com.google.zxing.client.result.EmailAddressParsedResult;
-import com.google.zxing.client.result.EmailDoCoMoResultParser;
 import com.google.zxing.client.result.GeoParsedResult;
 import com.google.zxing.client.result.GeoResultParser;
 import com.google.zxing.client.result.ParsedResult;
 import com.google.zxing.client.result.ParsedResultType;
 import com.google.zxing.client.result.ResultParser;
 import com.google.zxing.client.result.SMSParsedResult;
-import com.google.zxing.client.result.SMSTOMMSTOResultParser;
 import com.google.zxing.client.result.TelParsedResult;
 import com.google.zxing.client.result.TelResultParser;
 import com.google.zxing.client.result.URIParsedResult;
 import com.google.zxing.client.result.URIResultParser;
-import com.google.zxing.client.result.VCardResultParser;
 import com.google.zxing.client.result.VEventResultParser;
 import com.alrira.asynctask.ManagePersonQRCodeTask;
 import com.alrira.dialog.MyDialog;
@@ -157,17 +154,14 @@ public class BarCodeScanner extends BaseActivity{
 									BarCodeScanner.this);
 							builder.setMessage("Do you want to auto save all scanned records?");
 							// Both choices hide the button and save the current scan. Only "Auto
-							// Save" also stores the preference, so later scans save themselves
-							// from the display methods.
+							// Save" also ticks the checkbox, whose listener stores the preference,
+							// so later scans save themselves from the display methods.
 							builder.setPositiveButton("Auto Save",
 									new AlertDialog.OnClickListener() {
 
 										public void onClick(
 												DialogInterface dialog, int which) {
-											isAutoSave = true;
-											SharedPreferences.Editor editor = mSharedPreferences.edit();
-											editor.putBoolean("isAutoSave", isAutoSave);
-											editor.commit();
+											autoSaveCheckBox.setChecked(true);
 											saveBtn.setVisibility(View.GONE);
 											callSave(formatedJson, myQRType);
 										}
@@ -289,9 +283,7 @@ public class BarCodeScanner extends BaseActivity{
 							}
 
 						} else if (parsedResult.getType() == ParsedResultType.EMAIL_ADDRESS) {
-							EmailDoCoMoResultParser emailDoCoMoResultParser = new EmailDoCoMoResultParser();
-							EmailAddressParsedResult aresult = (EmailAddressParsedResult) emailDoCoMoResultParser
-									.parse(qrCode);
+							EmailAddressParsedResult aresult = (EmailAddressParsedResult) parsedResult;
 							// EXTRA_EMAIL must be a String array. The type "message/rfc822" limits
 							// the chooser to apps that handle mail.
 							Intent email = new Intent(Intent.ACTION_SEND);
@@ -349,9 +341,7 @@ public class BarCodeScanner extends BaseActivity{
 								Utils.showToast(BarCodeScanner.this, "No link found.");
 							}
 						} else if (parsedResult.getType() == ParsedResultType.SMS) {
-							SMSTOMMSTOResultParser smstomstoResultParser = new SMSTOMMSTOResultParser();
-							SMSParsedResult aresult = smstomstoResultParser
-									.parse(qrCode);
+							SMSParsedResult aresult = (SMSParsedResult) parsedResult;
 							// Only the first number of the SMS result is used. The body goes in
 							// the "sms_body" extra read by messaging apps.
 							Uri uri = Uri.parse("smsto:"
@@ -400,10 +390,11 @@ public class BarCodeScanner extends BaseActivity{
 	private void addToDeviceCalendar() {
 		CalendarParsedResult parsedResult = (CalendarParsedResult) new VEventResultParser()
 				.parse(qrCode);
-		// The title is passed as "". A missing description or location becomes "", and a missing
-		// start or end time becomes 0. An id above 0 is treated as an inserted event.
+		// The summary is passed as the title. A missing summary, description or location becomes "",
+		// and a missing start or end time becomes 0. An id above 0 is treated as an inserted event.
 		long id = CalendarUtils.pushAppointmentsToCalender(
-				getContentResolver(), "",
+				getContentResolver(), parsedResult.getSummary() != null ? parsedResult
+						.getSummary() : "",
 				parsedResult.getDescription() != null ? parsedResult
 						.getDescription() : "",
 				parsedResult.getLocation() != null ? parsedResult.getLocation()
@@ -502,10 +493,8 @@ public class BarCodeScanner extends BaseActivity{
 
 	void addToPhoneBook() {
 		try {
-			VCardResultParser vCardResultParser = new VCardResultParser();
-
-			AddressBookParsedResult aresult = (AddressBookParsedResult) vCardResultParser
-					.parse(qrCode);
+			AddressBookParsedResult aresult = (AddressBookParsedResult) ResultParser
+					.parseResult(qrCode);
 			if (aresult != null) {
 				String address, addresstype;
 				// Only the first address and the first address type are passed on to the contact.
@@ -617,9 +606,9 @@ public class BarCodeScanner extends BaseActivity{
 						addtoContactBtn.setVisibility(View.VISIBLE);
 						ParsedResult parsedResult = ResultParser
 								.parseResult(qrCode);
-						// The generic parse picks the type, then the matching specific parser
-						// re-parses qrCode for that type's fields. Any type not listed here falls
-						// back to plain text.
+						// The generic parse picks the type. Contact, SMS and email use its result,
+						// the other types' specific parser re-parses qrCode for their fields. Any
+						// type not listed here falls back to plain text.
 						if (parsedResult.getType() == ParsedResultType.URI) {
 							findViewById(R.id.contactsLayout).setVisibility(
 									View.VISIBLE);
@@ -629,22 +618,15 @@ public class BarCodeScanner extends BaseActivity{
 						} else if (parsedResult.getType() == ParsedResultType.ADDRESSBOOK) {
 							findViewById(R.id.contactsLayout).setVisibility(
 									View.VISIBLE);
-							VCardResultParser vCardResultParser = new VCardResultParser();
-							AddressBookParsedResult temp = (AddressBookParsedResult) vCardResultParser
-									.parse(qrCode);
-							displayContactContent(temp);
+							displayContactContent((AddressBookParsedResult) parsedResult);
 						} else if (parsedResult.getType() == ParsedResultType.SMS) {
 							findViewById(R.id.contactsLayout).setVisibility(
 									View.VISIBLE);
-							SMSTOMMSTOResultParser smstomstoResultParser = new SMSTOMMSTOResultParser();
-							displaySMSContent((SMSParsedResult) smstomstoResultParser
-									.parse(qrCode));
+							displaySMSContent((SMSParsedResult) parsedResult);
 						} else if (parsedResult.getType() == ParsedResultType.EMAIL_ADDRESS) {
 							findViewById(R.id.contactsLayout).setVisibility(
 									View.VISIBLE);
-							EmailDoCoMoResultParser dCoMoResultParser = new EmailDoCoMoResultParser();
-							displayEmailContent((EmailAddressParsedResult) dCoMoResultParser
-									.parse(qrCode));
+							displayEmailContent((EmailAddressParsedResult) parsedResult);
 						} else if (parsedResult.getType() == ParsedResultType.TEL) {
 							findViewById(R.id.contactsLayout).setVisibility(
 									View.VISIBLE);
@@ -920,7 +902,7 @@ public class BarCodeScanner extends BaseActivity{
 					String temp="";
 					for (int i = 0; i < phones.length; i++) {
 						if(phones[i]!=null){
-							if(phonesTypes[i]!=null){
+							if(phonesTypes!=null && phonesTypes[i]!=null){
 								temp = phonesTypes[i].toLowerCase();
 							}else{
 								temp = "";
@@ -970,7 +952,7 @@ public class BarCodeScanner extends BaseActivity{
 					for (int i = 0; i < emails.length; i++) {
 						
 						if(emails[i]!=null){
-							if(emailsTypes[i]!=null){
+							if(emailsTypes!=null && emailsTypes[i]!=null){
 								temp = emailsTypes[i].toLowerCase();
 							}
 							if (temp.contains("personal") || temp.contains("home")) {
@@ -1013,7 +995,7 @@ public class BarCodeScanner extends BaseActivity{
 						if(addresses[i]!=null){
 							// Any address type containing office, business or work is labelled
 							// Office Address. A missing or other type is labelled Postal Address.
-							if (addressesTypes[i] != null
+							if (addressesTypes != null && addressesTypes[i] != null
 									&& (addressesTypes[i].toLowerCase().contains("office") || 
 											addressesTypes[i].toLowerCase().contains("business") || 
 											addressesTypes[i].toLowerCase().contains("work"))) {

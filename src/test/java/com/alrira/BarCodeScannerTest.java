@@ -43,6 +43,7 @@ public class BarCodeScannerTest extends ScreenTestSupport {
 	static final String VCARD = "BEGIN:VCARD\nVERSION:3.0\nN:Doe;Jane\nFN:Jane Doe\nORG:Alpha Expo Ltd\nTITLE:Sales lead\n"
 			+ "TEL;TYPE=CELL:+15550100\nTEL;TYPE=WORK:+15550199\nEMAIL;TYPE=WORK:jane@alpha.example\n"
 			+ "ADR;TYPE=WORK:;;12 Main St;Springfield;IL;62701;USA\nURL:https://alpha.example/\nEND:VCARD";
+	static final String MECARD = "MECARD:N:Roe,Rick;TEL:+15550111;EMAIL:rick@beta.example;ADR:1 Elm St Springfield;;";
 	static final String EVENT = "BEGIN:VEVENT\nSUMMARY:Keynote\nDTSTART:20300115T090000Z\nDTEND:20300115T100000Z\n"
 			+ "LOCATION:Hall A\nDESCRIPTION:Opening talk\nEND:VEVENT";
 	static final long START = Instant.parse("2030-01-15T09:00:00Z").toEpochMilli(), END = START + 3600000;
@@ -174,6 +175,13 @@ public class BarCodeScannerTest extends ScreenTestSupport {
 				{ "MATMSG:TO:jane@alpha.example;SUB:Booth visit;BODY:Thanks for stopping by;;",
 						"Email=jane@alpha.example|Subject=Booth visit|Body=Thanks for stopping by|", "Send Email", "Email",
 						"{\"Email\":[{\"Emailid\":\"jane@alpha.example\",\"Subject\":\"Booth visit\",\"Body\":\"Thanks for stopping by\"}]}" },
+				{ MECARD, "Name=Rick Roe|Number (Cell)=+15550111|Email (Personal)=rick@beta.example|Postal Address=1 Elm St Springfield|",
+						"Add to address book", "Vcard", "{\"Vcard\":[{\"Name\":\"Rick Roe\",\"Number (Cell)\":\"+15550111\","
+						+ "\"Email (Personal)\":\"rick@beta.example\",\"Postal Address\":\"1 Elm St Springfield\"}]}" },
+				{ "sms:+15550101?body=See%20you", "Number=+15550101|Message=See you|", "Send SMS", "SMS",
+						"{\"SMS\":[{\"Number\":\"+15550101\",\"Message\":\"See you\"}]}" },
+				{ "mailto:jane@alpha.example?subject=Hi&body=Thanks", "Email=jane@alpha.example|Subject=Hi|Body=Thanks|", "Send Email",
+						"Email", "{\"Email\":[{\"Emailid\":\"jane@alpha.example\",\"Subject\":\"Hi\",\"Body\":\"Thanks\"}]}" },
 				{ "tel:+15550102", "Number=+15550102|", "Call", "Call", "{\"Call\":[{\"Number\":\"+15550102\"}]}" },
 				{ EVENT, "Decription=Keynote|From=" + start + "|To=" + end + "|", "Add to calendar", "Calendar Event",
 						"{\"Calendar Event\":[{\"SUMMARY\":\"Keynote\",\"Start Date\":\"" + start + "\",\"End Date\":\"" + end + "\"}]}" },
@@ -220,10 +228,20 @@ public class BarCodeScannerTest extends ScreenTestSupport {
 		waitFor(() -> saved() == n + 2);
 		assertTrue(last().startsWith("Geo|"));
 		assertTrue(autoSavePref());
+		assertTrue(((CheckBox) bs.findViewById(R.id.checkBox)).isChecked());
 		scan(bs, "Hall B");
 		assertEquals(View.GONE, bs.findViewById(R.id.saveBtn).getVisibility());
 		waitFor(() -> saved() == n + 3);
 		assertTrue(last().startsWith("Text|"));
+
+		bs.findViewById(R.id.add_notes).performClick();
+		((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.checkBox)).performClick();
+		assertFalse(autoSavePref());
+		assertFalse(((CheckBox) bs.findViewById(R.id.checkBox)).isChecked());
+		scan(bs, "Hall C");
+		assertEquals(View.VISIBLE, bs.findViewById(R.id.saveBtn).getVisibility());
+		bs.findViewById(R.id.saveBtn).performClick();
+		assertEquals("Do you want to auto save all scanned records?", alertText());
 	}
 
 	@Test
@@ -279,6 +297,14 @@ public class BarCodeScannerTest extends ScreenTestSupport {
 		map.performClick();
 		assertEquals(FloorPlan.class.getName(), shadowOf(bs).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("https://maps.google.co.in/maps?q=12 Main St\nSpringfield\nIL\n62701\nUSA", FloorPlan.pdf);
+		scan(bs, MECARD);
+		action.performClick();
+		i = shadowOf(bs).getNextStartedActivity();
+		assertEquals(ContactsContract.Intents.Insert.ACTION, i.getAction());
+		assertEquals("Rick Roe", i.getStringExtra(ContactsContract.Intents.Insert.NAME));
+		assertEquals("+15550111", i.getStringExtra(ContactsContract.Intents.Insert.PHONE));
+		assertEquals("rick@beta.example", i.getStringExtra(ContactsContract.Intents.Insert.EMAIL));
+		assertEquals("1 Elm St Springfield", i.getStringExtra(ContactsContract.Intents.Insert.POSTAL));
 
 		scan(bs, "MATMSG:TO:jane@alpha.example;SUB:Booth visit;BODY:Thanks for stopping by;;");
 		action.performClick();
@@ -290,12 +316,18 @@ public class BarCodeScannerTest extends ScreenTestSupport {
 		assertArrayEquals(new String[] { "jane@alpha.example" }, i.getStringArrayExtra(Intent.EXTRA_EMAIL));
 		assertEquals("Booth visit", i.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals("Thanks for stopping by", i.getStringExtra(Intent.EXTRA_TEXT));
+		scan(bs, "mailto:jane@alpha.example?subject=Hi&body=Thanks");
+		action.performClick();
+		i = shadowOf(bs).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertArrayEquals(new String[] { "jane@alpha.example" }, i.getStringArrayExtra(Intent.EXTRA_EMAIL));
+		assertEquals("Hi", i.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals("Thanks", i.getStringExtra(Intent.EXTRA_TEXT));
 
 		scan(bs, EVENT);
 		action.performClick();
 		assertEquals(Manifest.permission.WRITE_CALENDAR, grantRequested(bs));
 		assertEquals("Event successfully added to device calendar.", toastText());
-		assertEquals(1, TestCalendarProvider.count("events", "description = 'Opening talk' and eventLocation = 'Hall A'"
+		assertEquals(1, TestCalendarProvider.count("events", "title = 'Keynote' and description = 'Opening talk' and eventLocation = 'Hall A'"
 				+ " and dtstart = ? and dtend = ?", "" + START, "" + END));
 
 		scan(bs, URL);
@@ -310,6 +342,11 @@ public class BarCodeScannerTest extends ScreenTestSupport {
 		assertEquals(Intent.ACTION_SENDTO, i.getAction());
 		assertEquals("smsto:+15550101", i.getData().toString());
 		assertEquals("See you at booth 12", i.getStringExtra("sms_body"));
+		scan(bs, "sms:+15550101?body=See%20you");
+		action.performClick();
+		i = shadowOf(bs).getNextStartedActivity();
+		assertEquals("smsto:+15550101", i.getData().toString());
+		assertEquals("See you", i.getStringExtra("sms_body"));
 
 		scan(bs, "geo:40.7128,-74.006");
 		action.performClick();
