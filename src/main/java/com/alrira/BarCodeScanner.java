@@ -45,7 +45,6 @@ import com.google.zxing.client.result.SMSParsedResult;
 import com.google.zxing.client.result.TelParsedResult;
 import com.google.zxing.client.result.TelResultParser;
 import com.google.zxing.client.result.URIParsedResult;
-import com.google.zxing.client.result.URIResultParser;
 import com.google.zxing.client.result.VEventResultParser;
 import com.alrira.asynctask.ManagePersonQRCodeTask;
 import com.alrira.dialog.MyDialog;
@@ -327,8 +326,7 @@ public class BarCodeScanner extends BaseActivity{
 							}
 						} else if (parsedResult.getType() == ParsedResultType.URI) {
 							FloorPlan.am_count = 13;
-							URIParsedResult aresult = (URIParsedResult) new URIResultParser()
-									.parse(qrCode);
+							URIParsedResult aresult = (URIParsedResult) parsedResult;
 							if (aresult.getURI() != null && aresult.getURI().length()>0) {
 								// The link opened is trimmed, while the header shows the URI
 								// exactly as scanned.
@@ -606,15 +604,13 @@ public class BarCodeScanner extends BaseActivity{
 						addtoContactBtn.setVisibility(View.VISIBLE);
 						ParsedResult parsedResult = ResultParser
 								.parseResult(qrCode);
-						// The generic parse picks the type. Contact, SMS and email use its result,
+						// The generic parse picks the type. Link, contact, SMS and email use its result,
 						// the other types' specific parser re-parses qrCode for their fields. Any
 						// type not listed here falls back to plain text.
 						if (parsedResult.getType() == ParsedResultType.URI) {
 							findViewById(R.id.contactsLayout).setVisibility(
 									View.VISIBLE);
-							URIResultParser uriResultParser = new URIResultParser();
-							displayLinkContent((URIParsedResult) uriResultParser
-									.parse(qrCode));
+							displayLinkContent((URIParsedResult) parsedResult);
 						} else if (parsedResult.getType() == ParsedResultType.ADDRESSBOOK) {
 							findViewById(R.id.contactsLayout).setVisibility(
 									View.VISIBLE);

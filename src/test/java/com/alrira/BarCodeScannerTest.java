@@ -164,6 +164,7 @@ public class BarCodeScannerTest extends ScreenTestSupport {
 		String start = new Date(START).toString(), end = new Date(END).toString();
 		String[][] cases = {
 				{ URL, "Link=" + URL + "|", "open link", "URL", "{\"URL\":[{\"URL\":\"" + URL + "\"}]}" },
+				{ "MEBKM:TITLE:Booth;URL:" + URL + ";;", "Link=" + URL + "|", "open link", "URL", "{\"URL\":[{\"URL\":\"" + URL + "\"}]}" },
 				{ VCARD, "Name=Jane Doe|Title=Sales lead|Organization=Alpha Expo Ltd|Number (Cell)=+15550100|"
 						+ "Number (Work)=+15550199|Email (Work)=jane@alpha.example|Office Address=12 Main St\nSpringfield\nIL\n62701\nUSA|"
 						+ "URL=https://alpha.example/|", "Add to address book", "Vcard",
