@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -20,6 +21,7 @@ import com.alrira.asynctask.UploadJamPhotoTask;
 import com.alrira.listener.BitmapAsyncDoneListener;
 import com.alrira.model.UservaluesModel;
 import com.alrira.utils.Utils;
+import com.twitter.android.Twitt_Sharing;
 
 import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
@@ -27,6 +29,9 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
@@ -36,7 +41,8 @@ import alrira.com.seea.R;
 
 /**
  * The social feed: the conference's uploaded photos with their captions, newest first, a page
- * (firstindex to lastindex) at a time, and a button to post a photo (UploadJamPhotoTask "jams").
+ * (firstindex to lastindex) at a time, and a button to post a photo (UploadJamPhotoTask "jams"),
+ * shared on Twitter too while "Share on Twitter" is ticked (twitter_seleted).
  * The loaded feed stays in the statics while the user comes back to it.
  */
 public class Jams extends Activity {
@@ -93,6 +99,18 @@ public class Jams extends Activity {
 				startActivityForResult(new Intent(Jams.this, ImageUploadActivity.class), PICK_IMAGE);
 			}
 		});
+		final CheckBox twitter = (CheckBox) findViewById(R.id.jams_twitter);
+		twitter.setButtonDrawable(twitter_seleted ? R.drawable.checkbox_on_jams : R.drawable.checkbox_off_jams);
+		twitter.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				twitter_seleted = !twitter_seleted;
+				twitter.setButtonDrawable(twitter_seleted ? R.drawable.checkbox_on_jams : R.drawable.checkbox_off_jams);
+				if (twitter_seleted) {
+					new Twitt_Sharing(Jams.this).authorizeWithTwitter(twitter, "jams");
+				}
+			}
+		});
 		findViewById(R.id.jams_more).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -119,6 +137,17 @@ public class Jams extends Activity {
 			if (image != null && image.length > 0) {
 				String caption = ((EditText) findViewById(R.id.jams_caption)).getText().toString().trim();
 				new UploadJamPhotoTask(this, "jams", ".jpg", image, thumbnail(image), caption).execute();
+				if (twitter_seleted) {
+					try {
+						File file = File.createTempFile("jams", ".jpg", getCacheDir());
+						FileOutputStream out = new FileOutputStream(file);
+						out.write(image);
+						out.close();
+						new Twitt_Sharing(this).shareToTwitter(caption, file);
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 	}

@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.EditText;
 
 import com.alrira.AgendaDetails;
 import com.alrira.ImageUploadActivity;
@@ -20,6 +23,7 @@ import com.alrira.dialog.UploadDocumentDialog;
 
 import eventportal.Db;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -106,29 +110,46 @@ public class TwittSharingTest extends ScreenTestSupport {
 	}
 
 	@Test
-	public void authorizeOnlyPostsNothingAndFailureResetsTokenFlagAndCheckbox() throws Exception {
-		Activity a = open(Activity.class);
-		Twitt_Sharing sharing = new Twitt_Sharing(a);
-		CheckBox box = new CheckBox(a);
+	public void jamsSharesPostedPhotoWhileTickedAndRefusedAuthorizationUnticks() throws Exception {
+		loginAttendee();
+		Jams screen = open(Jams.class);
+		CheckBox box = (CheckBox) screen.findViewById(R.id.jams_twitter);
 		int n = TwitterStub.statuses().size();
-		sharing.authorizeWithTwitter(box, "jams");
+		box.performClick();
 		approve();
 		waitFor(() -> "Successfully authenticated.Now continue to post your feeds.".equals(toastText()));
-		assertTrue(new Twitter_Handler(a, "k", "s").hasAccessToken());
 		assertEquals(n, TwitterStub.statuses().size());
+		String caption = "Booth photo " + System.nanoTime();
+		((EditText) screen.findViewById(R.id.jams_caption)).setText(caption);
+		screen.findViewById(R.id.jams_post).performClick();
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, jpeg);
+		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("imgdata", jpeg.toByteArray()));
+		waitFor(() -> ShadowToast.showedToast("Posted Successfully on your twitter wall."));
+		assertTrue(TwitterStub.statusesWithMedia().contains(caption));
+		waitFor(() -> Jams.class.getName().equals(nextStarted())); // the upload is done too
 
-		Jams.twitter_seleted = true;
+		// unticking clears the flag; leaving the page with back shows nothing, resets the token and unticks the box
+		box.performClick();
+		assertFalse(Jams.twitter_seleted);
+		box.performClick();
+		assertTrue(Jams.twitter_seleted);
 		int toasts = ShadowToast.shownToastCount();
-		sharing.authorizeWithTwitter(box, "jams");
 		authPage();
 		ShadowDialog.getLatestDialog().onBackPressed();
 		waitFor(() -> !Jams.twitter_seleted);
 		assertEquals(toasts, ShadowToast.shownToastCount());
-		assertFalse(new Twitter_Handler(a, "k", "s").hasAccessToken());
+		assertFalse(new Twitter_Handler(screen, "k", "s").hasAccessToken());
 		assertNull(Twitter_Handler.twitterObj);
 		assertEquals(R.drawable.checkbox_off_jams, shadowOf(box.getButtonDrawable()).getCreatedFromResId());
+	}
 
-		// a denied authorization says "Login Failed." and unticks only the caller's flag
+	@Test
+	public void deniedAuthorizationSaysSoAndUnticksOnlyTheCallersFlag() throws Exception {
+		Activity a = open(Activity.class);
+		Twitt_Sharing sharing = new Twitt_Sharing(a);
+		CheckBox box = new CheckBox(a);
 		for (String from : new String[] { "imageUpload", "videoUpload", "docUpload" }) {
 			ImageUploadActivity.twitter_seleted = Jams.twitter_seleted_video = UploadDocumentDialog.twitter_seleted = true;
 			box.setButtonDrawable(R.drawable.checkbox_small_on);
