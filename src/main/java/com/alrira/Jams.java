@@ -100,12 +100,12 @@ public class Jams extends Activity {
 			}
 		});
 		final CheckBox twitter = (CheckBox) findViewById(R.id.jams_twitter);
-		twitter.setButtonDrawable(twitter_seleted ? R.drawable.checkbox_on_jams : R.drawable.checkbox_off_jams);
+		twitter.setButtonDrawable(twitter_seleted ? R.drawable.checkbox_small_on : R.drawable.checkbox_off_jams);
 		twitter.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				twitter_seleted = !twitter_seleted;
-				twitter.setButtonDrawable(twitter_seleted ? R.drawable.checkbox_on_jams : R.drawable.checkbox_off_jams);
+				twitter.setButtonDrawable(twitter_seleted ? R.drawable.checkbox_small_on : R.drawable.checkbox_off_jams);
 				if (twitter_seleted) {
 					new Twitt_Sharing(Jams.this).authorizeWithTwitter(twitter, "jams");
 				}
