@@ -169,9 +169,10 @@ public class AddOrRemoveReminder extends BaseActivityForNoMenu {
 						&& !calendarId.trim().equals("")) {
 					isReminderAdded = CalendarUtils.addReminder(
 							getContentResolver(), mReminders.get(pos), event_id);
-					Utils.showToast(AddOrRemoveReminder.this,
-							"Reminder Added successfully.");
-					goBacktoPrevScreen(true);
+					if (isReminderAdded)
+						Utils.showToast(AddOrRemoveReminder.this,
+								"Reminder Added successfully.");
+					goBacktoPrevScreen(isReminderAdded);
 				} else
 
 					addEventTocalendarAndSetReminder(mReminders.get(pos));

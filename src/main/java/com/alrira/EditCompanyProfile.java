@@ -41,6 +41,7 @@ import com.alrira.asynctask.GetCompanyDetailsByIdTask;
 import com.alrira.model.UservaluesModel;
 import com.alrira.utils.Utils;
 
+import java.io.InputStream;
 import java.net.SocketException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -1418,6 +1419,7 @@ public class EditCompanyProfile extends BaseActivity {
 		private ProgressDialog dlg;
 		private String strRes = "";
 		private String gamificationText = "";
+		private boolean failed = false;
 		
 		@Override
 		protected void onPreExecute() {
@@ -1445,15 +1447,19 @@ public class EditCompanyProfile extends BaseActivity {
 							serviceCallForUpdateProfile();
 						} catch (Exception e3) {
 							e3.printStackTrace();
+							failed = true;
 						}
 					} catch (Exception e2) {
 						e2.printStackTrace();
+						failed = true;
 					}
 				} catch (Exception e1) {
 					e1.printStackTrace();
+					failed = true;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				failed = true;
 			}
 			return null;
 		}
@@ -1576,9 +1582,13 @@ public class EditCompanyProfile extends BaseActivity {
 		@Override
 		protected void onPostExecute(Void result) {
 			dlg.dismiss();
+			if (failed) {
+				Utils.showToast(EditCompanyProfile.this, R.string.networkSlowMessage);
+				return;
+			}
 			try {
-				// A successful call and a failed call both reach here. strRes is shown as
-				// returned, and the profile is reloaded either way.
+				// An update the server accepts and one it refuses both reach here. strRes is
+				// shown as returned, and the profile is reloaded either way.
 				new TrackDetails(EditCompanyProfile.this,
 						"CompanyProfile updated");
 				Utils.showToast(EditCompanyProfile.this, strRes);
@@ -1848,6 +1858,7 @@ public class EditCompanyProfile extends BaseActivity {
 			// case.
 			request.addProperty("actionType", action);
 			request.addProperty("oldPath", CompnayProfile.details_Bo
+					.getCompanyProfile_BO().getLogoGuid() == null ? "" : CompnayProfile.details_Bo
 					.getCompanyProfile_BO().getLogoGuid().trim());
 
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
@@ -1877,7 +1888,9 @@ public class EditCompanyProfile extends BaseActivity {
 					logoUrl=logoUrl.replace(" ", "%20");
 				}
 				URL url = new URL(logoUrl);
-				bitmap = BitmapFactory.decodeStream(url.openStream());
+				InputStream logoStream = url.openStream();
+				bitmap = BitmapFactory.decodeStream(logoStream);
+				logoStream.close();
 			}
 		}
 

@@ -342,7 +342,7 @@ public class ManagePersonalAgenda extends BaseActivity {
 					starthours = Integer.parseInt(starttime.trim().toString().split(":")[0]) + 12;
 					startminutes = Integer.parseInt(starttime.trim().toString().split(":")[1].trim().substring(0,2));
 				}else{
-					starthours = Integer.parseInt(starttime.trim().toString().split(":")[0]);
+					starthours = Integer.parseInt(starttime.trim().toString().split(":")[0]) % 12 + (starttime.trim().endsWith("PM") ? 12 : 0);
 					startminutes = Integer.parseInt(starttime.trim().toString().split(":")[1].trim().substring(0,2));
 				}			
 		}
@@ -357,7 +357,7 @@ public class ManagePersonalAgenda extends BaseActivity {
 					endhours = Integer.parseInt(endtime.trim().toString().split(":")[0]) + 12;			
 					endminutes = Integer.parseInt(endtime.trim().toString().split(":")[1].trim().substring(0,2));
 			}else{
-					endhours = Integer.parseInt(endtime.trim().toString().split(":")[0]);				
+					endhours = Integer.parseInt(endtime.trim().toString().split(":")[0]) % 12 + (endtime.trim().endsWith("PM") ? 12 : 0);				
 					endminutes = Integer.parseInt(endtime.trim().toString().split(":")[1].trim().substring(0,2));
 			}
 			}
@@ -443,6 +443,7 @@ public class ManagePersonalAgenda extends BaseActivity {
 		ProgressDialog dlg;
 		private Context ctx;
 		int propertycount = 0;
+		boolean failed = false;
 
 		public MeetingsAvailableTask(Context context) {
 			ctx = context;
@@ -475,15 +476,19 @@ public class ManagePersonalAgenda extends BaseActivity {
 							getAllConferenceDates();
 						}catch(Exception e1){
 							e1.printStackTrace();
+							failed = true;
 						}
 					}catch(Exception e){
 						e.printStackTrace();
+						failed = true;
 					}
 				}catch(Exception e){
 					e.printStackTrace();
+					failed = true;
 				}
 			}catch(Exception e){
 				e.printStackTrace();
+				failed = true;
 			}
 			return null;
 		}
@@ -575,7 +580,7 @@ public class ManagePersonalAgenda extends BaseActivity {
 						availabledates.setSelection(mAvailabledates.indexOf(date));
 					}
 				} else {
-					Utils.showToast(ManagePersonalAgenda.this, "No dates found");
+					Utils.showToast(ManagePersonalAgenda.this, failed ? "Error in retrieving." : "No dates found");
 					finish();
 				}
 

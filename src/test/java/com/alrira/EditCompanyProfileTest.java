@@ -159,6 +159,14 @@ public class EditCompanyProfileTest extends ScreenTestSupport {
 	}
 
 	@Test
+	public void reportsASaveTheServerFails() throws Exception {
+		EditCompanyProfile e = openEditor();
+		Db.update("alter table company drop column Fax");
+		e.findViewById(R.id.save).performClick();
+		waitFor(() -> "The network is slow. Please try again.".equals(toastText()));
+	}
+
+	@Test
 	public void refusesInvalidUrls() throws Exception {
 		EditCompanyProfile e = openEditor();
 		int[] fields = { R.id.mycompany_contact_info_website, R.id.additional_info_twitter, R.id.additional_info_linkedin,
@@ -201,5 +209,14 @@ public class EditCompanyProfileTest extends ScreenTestSupport {
 		assertEquals("Logo deleted successfully.", toastText());
 		assertEquals("", CompnayProfile.details_Bo.getCompanyProfile_BO().getLogoGuid());
 		assertNull(Db.value("select LogoGuid from company where PKCompanyId = 201"));
+
+		// a company whose logo reference is null uploads too
+		CompnayProfile.details_Bo.getCompanyProfile_BO().setLogoGuid(null);
+		e.findViewById(R.id.uploadPhotoBtn).performClick();
+		shadowOf(e).receiveResult(shadowOf(e).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("imgdata", png.toByteArray()));
+		waitFor(() -> CompnayProfile.details_Bo.getCompanyProfile_BO().getLogoGuid() != null);
+		assertEquals(CompnayProfile.details_Bo.getCompanyProfile_BO().getLogoGuid(),
+				Db.value("select LogoGuid from company where PKCompanyId = 201"));
 	}
 }
