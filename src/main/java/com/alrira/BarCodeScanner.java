@@ -54,6 +54,8 @@ import com.alrira.utils.Utils;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import org.json.JSONObject;
+
 import alrira.com.seea.R;
 
 public class BarCodeScanner extends BaseActivity{
@@ -245,9 +247,9 @@ public class BarCodeScanner extends BaseActivity{
 									e.printStackTrace();
 								}
 							} else {
-								// Without a Geocoder the raw address text is put straight into the
-								// query string, unencoded.
-								FloorPlan.pdf = "https://maps.google.co.in/maps?q="+address;
+								// Without a Geocoder the address text is put into the query string,
+								// encoded.
+								FloorPlan.pdf = "https://maps.google.co.in/maps?q="+Uri.encode(address);
 								FloorPlan.isShowHome = true;
 								startActivity(new Intent(
 										BarCodeScanner.this,
@@ -668,8 +670,8 @@ public class BarCodeScanner extends BaseActivity{
 				if (qrCode != null) {
 					tableLayout
 							.addView(createRow(text, value, true));
-					formatedJson = formatedJson+" \"Text\" : \""
-							+ value.replaceAll("\n", "^^") + "\" ";
+					formatedJson = formatedJson+" \"Text\" : "
+							+ JSONObject.quote(value.replaceAll("\n", "^^")) + " ";
 				}
 				formatedJson = formatedJson+"}]}";
 				if(isAutoSave){
@@ -711,8 +713,8 @@ public class BarCodeScanner extends BaseActivity{
 				if (aresult.getURI() != null) {
 					tableLayout
 							.addView(createRow("Link", aresult.getURI(), false));
-					formatedJson = formatedJson+"\"URL\" : \""
-							+ aresult.getURI() + "\" ";
+					formatedJson = formatedJson+"\"URL\" : "
+							+ JSONObject.quote(aresult.getURI()) + " ";
 				}else{
 					formatedJson = formatedJson+"\"URL\" : \"\" ";
 				}
@@ -732,8 +734,8 @@ public class BarCodeScanner extends BaseActivity{
 				if (aresult.getSummary() != null) {
 					tableLayout.addView(createRow("Decription",
 							aresult.getSummary(), false));
-					formatedJson = formatedJson+"\"SUMMARY\" : \""
-							+ aresult.getSummary().replaceAll("\n", "^^") + "\", ";
+					formatedJson = formatedJson+"\"SUMMARY\" : "
+							+ JSONObject.quote(aresult.getSummary().replaceAll("\n", "^^")) + ", ";
 				}else{
 					formatedJson = formatedJson+"\"SUMMARY\" : \"\", ";
 				}
@@ -772,8 +774,8 @@ public class BarCodeScanner extends BaseActivity{
 					tableLayout.addView(createRow("Number",
 							aresult.getNumber(), true));
 
-					formatedJson = formatedJson+" \"Number\" : \"" + aresult.getNumber()
-							+ "\" ";
+					formatedJson = formatedJson+" \"Number\" : " + JSONObject.quote(aresult.getNumber())
+							+ " ";
 				}else{
 					formatedJson = formatedJson+" \"Number\" : \"\" ";
 				}
@@ -795,8 +797,8 @@ public class BarCodeScanner extends BaseActivity{
 							aresult.getEmailAddress(), false));
 					tableLayout.addView(rowdivider());
 
-					formatedJson = formatedJson+" \"Emailid\" : \""
-							+ aresult.getEmailAddress() + "\" ,";
+					formatedJson = formatedJson+" \"Emailid\" : "
+							+ JSONObject.quote(aresult.getEmailAddress()) + " ,";
 				}else{
 					formatedJson = formatedJson+" \"Emailid\" : \"\" ,";
 				}
@@ -805,8 +807,8 @@ public class BarCodeScanner extends BaseActivity{
 							aresult.getSubject(), false));
 					tableLayout.addView(rowdivider());
 
-					formatedJson = formatedJson+" \"Subject\" : \""
-							+ aresult.getSubject() + "\" ,";
+					formatedJson = formatedJson+" \"Subject\" : "
+							+ JSONObject.quote(aresult.getSubject()) + " ,";
 				}else{
 					formatedJson = formatedJson+" \"Subject\" : \"\" ,";
 				}
@@ -815,8 +817,8 @@ public class BarCodeScanner extends BaseActivity{
 							aresult.getBody(), false));
 					tableLayout.addView(rowdivider());
 
-					formatedJson = formatedJson+" \"Body\" : \""
-							+ aresult.getBody().replaceAll("\n", "^^") + "\" ";
+					formatedJson = formatedJson+" \"Body\" : "
+							+ JSONObject.quote(aresult.getBody().replaceAll("\n", "^^")) + " ";
 				}else{
 					formatedJson = formatedJson+" \"Body\" : \"\" ";
 				}
@@ -839,8 +841,8 @@ public class BarCodeScanner extends BaseActivity{
 							aresult.getNumbers()[0], false));
 					tableLayout.addView(rowdivider());
 
-					formatedJson = formatedJson+" \"Number\" : \""
-							+ aresult.getNumbers()[0] + "\" ,";
+					formatedJson = formatedJson+" \"Number\" : "
+							+ JSONObject.quote(aresult.getNumbers()[0]) + " ,";
 				}else{
 					formatedJson = formatedJson+" \"Number\" : \"\" ,";
 				}
@@ -849,8 +851,8 @@ public class BarCodeScanner extends BaseActivity{
 							aresult.getBody(), false));
 					tableLayout.addView(rowdivider());
 
-					formatedJson = formatedJson+" \"Message\" : \""
-							+ aresult.getBody().replaceAll("\n", "^^") + "\" ";
+					formatedJson = formatedJson+" \"Message\" : "
+							+ JSONObject.quote(aresult.getBody().replaceAll("\n", "^^")) + " ";
 				}else{
 					formatedJson = formatedJson+" \"Message\" : \"\" ";
 				}
@@ -873,24 +875,24 @@ public class BarCodeScanner extends BaseActivity{
 							aresult.getNames()[0], false));
 					tableLayout.addView(rowdivider());
 
-					formatedJson = formatedJson+" \"Name\" : \""
-							+ aresult.getNames()[0] + "\" ,";
+					formatedJson = formatedJson+" \"Name\" : "
+							+ JSONObject.quote(aresult.getNames()[0]) + " ,";
 				}
 				if (aresult.getTitle() != null) {
 					tableLayout.addView(createRow("Title", aresult.getTitle(),
 							false));
 					tableLayout.addView(rowdivider());
 
-					formatedJson = formatedJson+" \"JobTitle\" : \"" + aresult.getTitle()
-							+ "\" ,";
+					formatedJson = formatedJson+" \"JobTitle\" : " + JSONObject.quote(aresult.getTitle())
+							+ " ,";
 				}
 				if (aresult.getOrg() != null) {
 					tableLayout.addView(createRow("Organization",
 							aresult.getOrg(), false));
 					tableLayout.addView(rowdivider());
 
-					formatedJson = formatedJson+" \"Organization\" : \"" + aresult.getOrg()
-							+ "\" ,";
+					formatedJson = formatedJson+" \"Organization\" : " + JSONObject.quote(aresult.getOrg())
+							+ " ,";
 				}
 				if (aresult.getPhoneNumbers() != null) {
 					String phones[] = aresult.getPhoneNumbers();
@@ -910,30 +912,30 @@ public class BarCodeScanner extends BaseActivity{
 						if (temp.contains("cell") || temp.contains("mobile")) {
 							tableLayout.addView(createRow("Number (Cell)", phones[i],true));
 							
-							formatedJson = formatedJson+" \"Number (Cell)\" : \""+phones[i]+"\" ,";
+							formatedJson = formatedJson+" \"Number (Cell)\" : "+JSONObject.quote(phones[i])+" ,";
 						}else if(temp.contains("personal") || temp.contains("home")){
 							tableLayout.addView(createRow("Number (Home)", phones[i],true));
 
-							formatedJson = formatedJson+" \"Number (Home)\" : \""+phones[i]+"\" ,";
+							formatedJson = formatedJson+" \"Number (Home)\" : "+JSONObject.quote(phones[i])+" ,";
 						}else if(temp.contains("work") || temp.contains("business")){
 							tableLayout.addView(createRow("Number (Work)", phones[i],true));
 
-							formatedJson = formatedJson+" \"Number (Work)\" : \""+phones[i]+"\" ,";
+							formatedJson = formatedJson+" \"Number (Work)\" : "+JSONObject.quote(phones[i])+" ,";
 						}else if(temp.contains("fax")){
-							formatedJson = formatedJson+" \"Fax\" : \""+phones[i]+"\" ,";
+							formatedJson = formatedJson+" \"Fax\" : "+JSONObject.quote(phones[i])+" ,";
 
 							tableLayout.addView(createRow("Fax", phones[i],true));
 						}else{
 							if(i==0){
-								formatedJson = formatedJson+" \"Number (Cell)\" : \""+phones[i]+"\" ,";
+								formatedJson = formatedJson+" \"Number (Cell)\" : "+JSONObject.quote(phones[i])+" ,";
 
 								tableLayout.addView(createRow("Number (Cell)", phones[i],true));
 							}else if(i==1){
-								formatedJson = formatedJson+" \"Number (Home)\" : \""+phones[i]+"\" ,";
+								formatedJson = formatedJson+" \"Number (Home)\" : "+JSONObject.quote(phones[i])+" ,";
 
 								tableLayout.addView(createRow("Number (Home)", phones[i],true));
 							}else if(i==2){
-								formatedJson = formatedJson+" \"Number (Work)\" : \""+phones[i]+"\" ,";
+								formatedJson = formatedJson+" \"Number (Work)\" : "+JSONObject.quote(phones[i])+" ,";
 
 								tableLayout.addView(createRow("Number (Work)", phones[i],true));
 							}
@@ -950,18 +952,20 @@ public class BarCodeScanner extends BaseActivity{
 						if(emails[i]!=null){
 							if(emailsTypes!=null && emailsTypes[i]!=null){
 								temp = emailsTypes[i].toLowerCase();
+							}else{
+								temp = "";
 							}
 							if (temp.contains("personal") || temp.contains("home")) {
 								tableLayout.addView(createRow("Email (Personal)",
 										emails[i], true));
 
-								formatedJson = formatedJson+" \"Email (Personal)\" : \""
-										+ emails[i] + "\" ,";
+								formatedJson = formatedJson+" \"Email (Personal)\" : "
+										+ JSONObject.quote(emails[i]) + " ,";
 							}else if(temp.contains("work") || temp.contains("business")){
 								tableLayout.addView(createRow("Email (Work)",
 										emails[i], true));
-								formatedJson = formatedJson+" \"Email (Work)\" : \""
-										+ emails[i] + "\" ,";
+								formatedJson = formatedJson+" \"Email (Work)\" : "
+										+ JSONObject.quote(emails[i]) + " ,";
 								
 							}else{
 								// An untyped email is labelled by its position: index 0 as
@@ -970,17 +974,18 @@ public class BarCodeScanner extends BaseActivity{
 								if(i==0){
 									tableLayout.addView(createRow("Email (Personal)",emails[i],true));
 
-									formatedJson = formatedJson+" \"Email (Personal)\" : \""+emails[i]+"\" ,";
+									formatedJson = formatedJson+" \"Email (Personal)\" : "+JSONObject.quote(emails[i])+" ,";
 								}else if(i==1){
 									tableLayout.addView(createRow("Email (Work)",emails[i],true));
 
-									formatedJson = formatedJson+" \"Email (Work)\" : \""+emails[i]+"\" ,";
+									formatedJson = formatedJson+" \"Email (Work)\" : "+JSONObject.quote(emails[i])+" ,";
 								}
 							}
 							tableLayout.addView(rowdivider());
 						}
 					}
 				}
+				address = null;
 				if (aresult.getAddresses() != null) {
 					String addresses[] = aresult.getAddresses();
 					String addressesTypes[] = aresult.getAddressTypes();
@@ -997,11 +1002,11 @@ public class BarCodeScanner extends BaseActivity{
 											addressesTypes[i].toLowerCase().contains("work"))) {
 								tableLayout.addView(createRow("Office Address", addresses[i], false));
 
-								formatedJson = formatedJson+" \"Office Address\" : \"" +addresses[i].replaceAll("\n", "^^") + "\" ,";
+								formatedJson = formatedJson+" \"Office Address\" : " +JSONObject.quote(addresses[i].replaceAll("\n", "^^")) + " ,";
 							}else{
 								tableLayout.addView(createRow("Postal Address", addresses[i],false));
 
-								formatedJson = formatedJson+" \"Postal Address\" : \"" +addresses[i].replaceAll("\n", "^^") + "\" ,";
+								formatedJson = formatedJson+" \"Postal Address\" : " +JSONObject.quote(addresses[i].replaceAll("\n", "^^")) + " ,";
 							}
 							tableLayout.addView(rowdivider());
 						}
@@ -1019,7 +1024,7 @@ public class BarCodeScanner extends BaseActivity{
 							tableLayout.addView(createRow("URL", aresult.getURLs()[i],true));
 							tableLayout.addView(rowdivider());
 
-							formatedJson = formatedJson+" \"URL\" : \"" + aresult.getURLs()[i]+ "\" ,";
+							formatedJson = formatedJson+" \"URL\" : " + JSONObject.quote(aresult.getURLs()[i])+ " ,";
 						}
 					}
 				}

@@ -186,7 +186,7 @@ public class BarCodeScannerTest extends ScreenTestSupport {
 				{ "tel:+15550102", "Number=+15550102|", "Call", "Call", "{\"Call\":[{\"Number\":\"+15550102\"}]}" },
 				{ EVENT, "Decription=Keynote|From=" + start + "|To=" + end + "|", "Add to calendar", "Calendar Event",
 						"{\"Calendar Event\":[{\"SUMMARY\":\"Keynote\",\"Start Date\":\"" + start + "\",\"End Date\":\"" + end + "\"}]}" },
-				{ "Hall B\nStand 12", "TEXT=Hall B\nStand 12|", null, "Text", "{\"Text\":[{\"Text\":\"Hall B^^Stand 12\"}]}" },
+				{ "Hall \"B\"\nStand 12", "TEXT=Hall \"B\"\nStand 12|", null, "Text", "{\"Text\":[{\"Text\":\"Hall \\\"B\\\"^^Stand 12\"}]}" },
 				{ "geo:40.7128,-74.006", "Geo location=40.7128,-74.006|", "Show on map", "Geo",
 						"{\"Geo\":[{\"Latitude\":\"40.7128\",\"Longitude\":\"-74.006\"}]}" } };
 		for (String[] c : cases) {
@@ -297,7 +297,7 @@ public class BarCodeScannerTest extends ScreenTestSupport {
 		org.robolectric.shadows.ShadowGeocoder.setIsPresent(false);
 		map.performClick();
 		assertEquals(FloorPlan.class.getName(), shadowOf(bs).getNextStartedActivity().getComponent().getClassName());
-		assertEquals("https://maps.google.co.in/maps?q=12 Main St\nSpringfield\nIL\n62701\nUSA", FloorPlan.pdf);
+		assertEquals("https://maps.google.co.in/maps?q=12%20Main%20St%0ASpringfield%0AIL%0A62701%0AUSA", FloorPlan.pdf);
 		scan(bs, MECARD);
 		action.performClick();
 		i = shadowOf(bs).getNextStartedActivity();

@@ -102,6 +102,7 @@ public class Twitt_Sharing {
 	public void shareToTwitter(String msg) {
 
 		twitt_msg = msg;
+		image_path = null;
 		mTwitter.setListener(mTwLoginDialogListener);
 
 		if (mTwitter.hasAccessToken()) {
@@ -174,7 +175,7 @@ public class Twitt_Sharing {
 			} catch (Exception e) {
 
 				// Error in updating status
-				if (e.getMessage().toString().contains("duplicate")) {
+				if (String.valueOf(e.getMessage()).contains("duplicate")) {
 					result = "You have already shared on twitter.";
 
 				} else {

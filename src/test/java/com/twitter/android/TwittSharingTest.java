@@ -25,6 +25,7 @@ import eventportal.Db;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import alrira.com.seea.R;
 
+import twitter4j.Twitter;
 import twitterstub.TwitterStub;
 
 public class TwittSharingTest extends ScreenTestSupport {
@@ -107,6 +109,16 @@ public class TwittSharingTest extends ScreenTestSupport {
 		waitFor(() -> "Posting Failed!!!".equals(toastText()));
 		assertFalse(img2.exists());
 		assertEquals(n, TwitterStub.statuses().size());
+		// a text-only share on the same instance attaches no image; a failure without a message says so
+		sharing.shareToTwitter(text + " text");
+		waitFor(() -> "Posted Successfully on your twitter wall.".equals(toastText()));
+		assertEquals(text + " text", TwitterStub.statuses().get(n));
+		assertFalse(TwitterStub.statusesWithMedia().contains(text + " text"));
+		Twitter_Handler.twitterObj = (Twitter) Proxy.newProxyInstance(Twitter.class.getClassLoader(),
+				new Class<?>[] { Twitter.class }, (p, m, args) -> { throw new NullPointerException(); });
+		sharing.shareToTwitter(text + " again");
+		waitFor(() -> "Posting Failed!!!".equals(toastText()));
+		Twitter_Handler.twitterObj = null;
 	}
 
 	@Test
