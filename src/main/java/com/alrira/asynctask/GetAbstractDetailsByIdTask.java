@@ -73,21 +73,25 @@ public class GetAbstractDetailsByIdTask extends AsyncTask<Void, Void, Void> {
 					} catch (SocketTimeoutException e3) {
 						timeOut = true;
 					} catch (Exception e3) {
+						timeOut = true;
 						e3.printStackTrace();
 					}
 				} catch (SocketTimeoutException e2) {
 					timeOut = true;
 				} catch (Exception e2) {
+					timeOut = true;
 					e2.printStackTrace();
 				}
 			} catch (SocketTimeoutException e1) {
 				timeOut = true;
 			} catch (Exception e1) {
+				timeOut = true;
 				e1.printStackTrace();
 			}
 		} catch (SocketTimeoutException e) {
 			timeOut = true;
 		} catch (Exception e) {
+			timeOut = true;
 			e.printStackTrace();
 		}
 		return null;

@@ -74,21 +74,25 @@ public class GetGamificationReportByPersonTask extends AsyncTask<Void, Void, Voi
 					} catch (SocketTimeoutException sto) {
 						timeOut = true;
 					} catch (Exception e) {
+						timeOut = true;
 						e.printStackTrace();
 					}
 				} catch (SocketTimeoutException sto) {
 					timeOut = true;
 				} catch (Exception e) {
+					timeOut = true;
 					e.printStackTrace();
 				}
 			} catch (SocketTimeoutException sto) {
 				timeOut = true;
 			} catch (Exception e) {
+				timeOut = true;
 				e.printStackTrace();
 			}
 		} catch (SocketTimeoutException sto) {
 			timeOut = true;
 		} catch (Exception e) {
+			timeOut = true;
 			e.printStackTrace();
 		}
 

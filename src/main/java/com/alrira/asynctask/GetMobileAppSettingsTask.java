@@ -41,6 +41,7 @@ public class GetMobileAppSettingsTask extends AsyncTask<Void, Void, Void> {
     AppSettings_Bo settings = new AppSettings_Bo();
     private ArrayList<String> iconUrls = new ArrayList<>();
     JSONArray jsonArray = new JSONArray();
+    private Exception error;
 
     AsyncDoneListener listener;
 
@@ -78,15 +79,19 @@ public class GetMobileAppSettingsTask extends AsyncTask<Void, Void, Void> {
                     try {
                         callGetMobileAppSettings();
                     } catch (Exception e5) {
+                        error = e5;
                         e5.printStackTrace();
                     }
                 } catch (Exception e4) {
+                    error = e4;
                     e4.printStackTrace();
                 }
             } catch (Exception e3) {
+                error = e3;
                 e3.printStackTrace();
             }
         } catch (Exception e2) {
+            error = e2;
             e2.printStackTrace();
         }
         return null;
@@ -516,6 +521,8 @@ public class GetMobileAppSettingsTask extends AsyncTask<Void, Void, Void> {
 
         try {
             super.onPostExecute(b);
+            if (error != null)
+                throw error;
 
             settings.setNavigateToSocialFeed(false);
             UservaluesModel.getLoginUserValues().setAppSettings(settings);

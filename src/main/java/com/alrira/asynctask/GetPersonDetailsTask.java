@@ -97,8 +97,8 @@ public class GetPersonDetailsTask {
 		request.addProperty("conferenceId", UservaluesModel.getLoginUserValues().getFkConferenceId());
 		request.addProperty("companyId", companyId);
 
-		// The dialog is dismissed on the error path, on the no-profile path and in callDetails.
-		// The caught-exception path does not dismiss it.
+		// The dialog is dismissed on the error path, on the no-profile path, on the caught-exception
+		// path and in callDetails.
 		new AsyncServiceCall(ctx, false, request, SOAP_ACTION1, URL1, new ServiceResponse() {
 			@Override
 			public void onCompleted(SoapSerializationEnvelope response, String errorMsg) {
@@ -352,6 +352,10 @@ public class GetPersonDetailsTask {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (dlg != null && dlg.isShowing()) {
+						dlg.dismiss();
+					}
+					Utils.showToast(ctx, "Unable to load the detail view.");
 				}
 			}
 		}).execute();

@@ -78,6 +78,7 @@ public class Mobile_GetMeetingDetailsByIdTask extends AsyncTask<Void, Void, Void
 					} catch(SocketTimeoutException ste1){
                         timeOut = true;
                     } catch (Exception e3) {
+						timeOut = true;
 						e3.printStackTrace();
 					}
 				} catch(SocketTimeoutException ste1){
@@ -85,18 +86,21 @@ public class Mobile_GetMeetingDetailsByIdTask extends AsyncTask<Void, Void, Void
                 }
 
 				catch (Exception e2) {
+					timeOut = true;
 					e2.printStackTrace();
 				}
 
 			} catch(SocketTimeoutException ste1){
                 timeOut = true;
             } catch (Exception e1) {
+				timeOut = true;
 				e1.printStackTrace();
 			}
 
 		} catch(SocketTimeoutException ste1){
             timeOut = true;
         } catch (Exception e) {
+			timeOut = true;
 			e.printStackTrace();
 		}
 

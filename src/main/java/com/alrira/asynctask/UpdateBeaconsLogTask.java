@@ -22,6 +22,7 @@ public class UpdateBeaconsLogTask extends AsyncTask<Void, Void, Void> {
     private String dwellInterval;
 
     private String beaconId, personId, trackId;
+    private boolean isUploaded = false;
 
     public UpdateBeaconsLogTask(Context context, String beaconId, String perosonId, String dwellInterval, String trackId) {
 
@@ -78,11 +79,13 @@ public class UpdateBeaconsLogTask extends AsyncTask<Void, Void, Void> {
 
         HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
         androidHttpTransport.call(SOAP_ACTION, envelope);
+        isUploaded = true;
 
     }
 
     protected void onPostExecute(Void result) {
         super.onPostExecute(result);
-        new DatabaseHandler(context, null).deleteBeaconLog(beaconId, personId, trackId);
+        if (isUploaded)
+            new DatabaseHandler(context, null).deleteBeaconLog(beaconId, personId, trackId);
     }
 }

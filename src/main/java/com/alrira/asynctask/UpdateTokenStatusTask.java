@@ -12,7 +12,7 @@ import org.ksoap2.transport.HttpTransportSE;
 public class UpdateTokenStatusTask extends AsyncTask<Void, Void, Void> {
 
 	private static final String SOAP_ACTION = "http://tempuri.org/UpdateTokenStatus";
-	private static final String URL = "http://api.conference.example/PushAlertService.asmx?wsdl";
+	private static final String URL = "https://api.conference.example/PushAlertService.asmx?wsdl";
 	private static final String NAMESPACE = "http://tempuri.org/";
 	private static final String METHOD_NAME = "UpdateTokenStatus";
 	private String tokenId, confId, status, personId;

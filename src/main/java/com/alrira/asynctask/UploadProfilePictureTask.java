@@ -14,6 +14,7 @@ import com.alrira.listener.AsyncDoneListener;
 import com.alrira.model.UservaluesModel;
 import com.alrira.utils.Utils;
 
+import java.io.InputStream;
 import java.net.SocketException;
 import java.net.URL;
 
@@ -149,7 +150,12 @@ public class UploadProfilePictureTask extends AsyncTask<Void, Void, Void> {
 			}
 			URL url = new URL(strRes);
 
-			bitmap = BitmapFactory.decodeStream(url.openStream());
+			InputStream in = url.openStream();
+			try {
+				bitmap = BitmapFactory.decodeStream(in);
+			} finally {
+				in.close();
+			}
 		}
 
 	}
@@ -198,7 +204,7 @@ public class UploadProfilePictureTask extends AsyncTask<Void, Void, Void> {
 			}
 
 			if (listener != null) {
-				listener.onComplete(strRes);
+				listener.onComplete(UservaluesModel.getLoginUserValues().getUserImageUrl());
 			}
 
 		} else {

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 
 import com.alrira.AboutThisApp;
@@ -21,6 +23,7 @@ import com.alrira.bo.Agenda_BO;
 import com.alrira.bo.AppSettings_Bo;
 import com.alrira.bo.LoginUserValues;
 import com.alrira.bo.Socialmedia_BO;
+import com.alrira.db.DatabaseHandler;
 import com.alrira.model.UservaluesModel;
 
 import eventportal.Db;
@@ -132,6 +135,11 @@ public class ServiceTasksTest extends ScreenTestSupport {
 		for (Agenda_BO s : AbstractDetails.abstractDetailBO.getSessions())
 			ids.add(s.getPkNewsAndEventsId());
 		assertEquals("[301, 303]", ids.toString());
+		// the server fails: the task's message and no screen
+		Db.update("drop table abstract_session");
+		run(new GetAbstractDetailsByIdTask(screen(), "402", 1));
+		assertNull(nextStarted());
+		assertEquals("The network is slow. Please try again.", toastText());
 	}
 
 	@Test
@@ -177,6 +185,10 @@ public class ServiceTasksTest extends ScreenTestSupport {
 		assertEquals(5, GamificationReportActivity.reportBOs.size());
 		assertEquals("Plan your day 10", GamificationReportActivity.reportBOs.get(0).getGameName() + " "
 				+ GamificationReportActivity.reportBOs.get(0).getGamePoints());
+		Db.update("drop table gamification_track");
+		run(new GetGamificationReportByPersonTask(screen(), false));
+		assertNull(nextStarted());
+		assertEquals("The network is slow. Please try again.", toastText());
 	}
 
 	@Test
@@ -202,6 +214,13 @@ public class ServiceTasksTest extends ScreenTestSupport {
 		List<?> subConfs = (List<?>) field(user.getAppSettings(), "subConfList");
 		assertEquals(2, subConfs.size());
 		assertEquals("SEEA Expo: Technology Forum", field(subConfs.get(0), "name"));
+		// the server fails: an error, not default settings and an empty menu
+		Db.update("drop table menu_tab");
+		res[0] = null;
+		run(new GetMobileAppSettingsTask(screen(), s -> res[0] = s));
+		assertEquals("Error while logging in..", toastText());
+		assertNull(res[0]);
+		assertEquals(14, UservaluesModel.getLoginUserValues().getMenuItems().size());
 	}
 
 	@Test
@@ -251,6 +270,25 @@ public class ServiceTasksTest extends ScreenTestSupport {
 		new GetPersonDetailsTask(a, "9999", "0", 22).execute();
 		waitFor(() -> "Unable to load the detail view.".equals(toastText()));
 		assertNull(nextStarted());
+	}
+
+	@Test
+	public void profilePictureUrlReachesTheListener() throws Exception { // issue 20
+		logIn();
+		String[] res = { null };
+		run(new UploadProfilePictureTask(screen(), ".PNG", new byte[] { 1, 2, 3 }, "homescreen", s -> res[0] = s));
+		assertNotNull(res[0]);
+		assertEquals(Db.value("select PhotoGuid from person where PKPersonId = 101"), res[0]);
+	}
+
+	@Test
+	public void beaconLogKeptUntilUploaded() throws Exception { // issue 20
+		logIn();
+		SQLiteDatabase db = new DatabaseHandler(app(), null).getWritableDatabase();
+		db.execSQL("insert into beacon_log (beacon_id, person_id, track_id) values ('B-100', '101', '31')");
+		Db.update("drop table beacon_log");
+		run(new UpdateBeaconsLogTask(screen(), "B-100", "101", "600", "31"));
+		assertEquals(1, DatabaseUtils.queryNumEntries(db, "beacon_log"));
 	}
 
 	@Test
