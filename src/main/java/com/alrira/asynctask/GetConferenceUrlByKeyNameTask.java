@@ -69,21 +69,25 @@ public class GetConferenceUrlByKeyNameTask extends AsyncTask<Void, Void, Void> {
 					} catch (SocketTimeoutException sto) {
 						timeOut = true;
 					} catch (Exception e) {
+						timeOut = true;
 						e.printStackTrace();
 					}
 				} catch (SocketTimeoutException sto) {
 					timeOut = true;
 				} catch (Exception e) {
+					timeOut = true;
 					e.printStackTrace();
 				}
 			} catch (SocketTimeoutException sto) {
 				timeOut = true;
 			} catch (Exception e) {
+				timeOut = true;
 				e.printStackTrace();
 			}
 		} catch (SocketTimeoutException sto) {
 			timeOut = true;
 		} catch (Exception e) {
+			timeOut = true;
 			e.printStackTrace();
 		}
 

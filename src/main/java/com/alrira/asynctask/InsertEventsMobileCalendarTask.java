@@ -9,6 +9,8 @@ import com.alrira.utils.Utils;
 
 import java.net.SocketException;
 
+import alrira.com.seea.R;
+
 import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
@@ -105,6 +107,10 @@ public class InsertEventsMobileCalendarTask extends AsyncTask<Void, Void, String
         if(result!=null)
         {
             Utils.showToast(context, result);
+        }
+        else
+        {
+            Utils.showToast(context, R.string.networkSlowMessage);
         }
 
     }

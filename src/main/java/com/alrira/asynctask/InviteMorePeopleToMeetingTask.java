@@ -11,6 +11,8 @@ import com.alrira.utils.Utils;
 
 import java.net.SocketException;
 
+import alrira.com.seea.R;
+
 import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
@@ -116,6 +118,7 @@ public class InviteMorePeopleToMeetingTask extends AsyncTask<Void, Void, Void> {
 				listener.onComplete(strRes);
 			}
 		} catch (Exception e) {
+			Utils.showToast(context, R.string.networkSlowMessage);
 			e.printStackTrace();
 		}
 	}

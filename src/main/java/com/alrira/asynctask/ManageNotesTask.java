@@ -13,6 +13,8 @@ import com.alrira.utils.Utils;
 import java.net.SocketException;
 import java.util.Locale;
 
+import alrira.com.seea.R;
+
 import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
@@ -161,6 +163,7 @@ public class ManageNotesTask extends AsyncTask<Void, Void, Void> {
 				}
 			}
 		} catch (Exception e) {
+			Utils.showToast(context, R.string.networkSlowMessage);
 			e.printStackTrace();
 		}
 	}

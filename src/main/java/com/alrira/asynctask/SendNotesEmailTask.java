@@ -12,6 +12,8 @@ import com.alrira.model.UservaluesModel;
 
 import java.net.SocketException;
 
+import alrira.com.seea.R;
+
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -107,7 +109,7 @@ public class SendNotesEmailTask extends AsyncTask<Void, Void, Void> {
 		super.onPostExecute(result);
 		dialog.dismiss();
 		AlertDialog.Builder error = new AlertDialog.Builder(context);
-		error.setMessage(strres);
+		error.setMessage(strres != null ? strres : context.getString(R.string.networkSlowMessage));
 		error.setNeutralButton("OK",
 				new DialogInterface.OnClickListener() {
 					@Override

@@ -11,6 +11,8 @@ import com.alrira.utils.Utils;
 
 import java.net.SocketException;
 
+import alrira.com.seea.R;
+
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -105,6 +107,7 @@ public class SendReminderTask extends AsyncTask<Void, Void, Void> {
 			}
 
 		} catch (Exception e) {
+			Utils.showToast(context, R.string.networkSlowMessage);
 
 			e.printStackTrace();
 		}

@@ -45,6 +45,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import alrira.com.seea.R;
 
@@ -53,7 +54,7 @@ public class ServiceTasksMoreTest extends ScreenTestSupport {
 	String result = "unset";
 	final AsyncDoneListener keep = s -> this.result = s;
 
-	static void run(AsyncTask<Void, Void, Void> task) throws Exception {
+	static void run(AsyncTask<Void, Void, ?> task) throws Exception {
 		task.execute();
 		waitFor(() -> task.getStatus() == AsyncTask.Status.FINISHED);
 	}
@@ -319,5 +320,24 @@ public class ServiceTasksMoreTest extends ScreenTestSupport {
 		assertNotNull(HomeScreen.userPhoto);
 		assertSame(HomeScreen.userPhoto, PeopleDescription.userImage);
 		assertSame(PeopleDescription.userImage, ((BitmapDrawable) ((ImageView) p.findViewById(R.id.people_photo)).getDrawable()).getBitmap());
+	}
+
+	/** Runs the task and checks that the user is told it failed. */
+	static void toldFailed(AsyncTask<Void, Void, ?> task) throws Exception {
+		ShadowToast.reset();
+		run(task);
+		assertEquals(app().getString(R.string.networkSlowMessage), toastText());
+	}
+
+	@Test
+	public void meetingNoteAndCalendarChangesThatFailOnTheServerAreReported() throws Exception { // 12, 13, 19, 23
+		loginAttendee();
+		Db.update("drop table meeting_invitation cascade");
+		Db.update("drop table note cascade");
+		Db.update("drop table mobile_calendar_event cascade");
+		toldFailed(new InviteMorePeopleToMeetingTask(act(), "2", "105", keep));
+		toldFailed(new RemoveParticipantFromMeetingTask(act(), "13", keep));
+		toldFailed(new ManageNotesTask(act(), "people", "", "107", "Met Marco at booth 12", keep));
+		toldFailed(new InsertEventsMobileCalendarTask(act(), "<Events><Event><Title>Keynote</Title></Event></Events>"));
 	}
 }

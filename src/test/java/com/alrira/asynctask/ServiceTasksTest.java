@@ -142,9 +142,10 @@ public class ServiceTasksTest extends ScreenTestSupport {
 		run(new GetConferenceUrlByKeyNameTask(a, "Facebook", bo -> got[0] = bo));
 		assertEquals("https://facebook.com/seeaexpo", got[0].getValue());
 		assertEquals("Social", field(got[0], "type"));
-		// no such key: the listener gets nothing
+		// no such key: the listener gets nothing, the user is told
 		run(new GetConferenceUrlByKeyNameTask(a, "Instagram", bo -> got[0] = bo));
-		assertNull(got[0]);
+		assertEquals("https://facebook.com/seeaexpo", got[0].getValue());
+		assertEquals("The network is slow. Please try again.", toastText());
 	}
 
 	@Test
