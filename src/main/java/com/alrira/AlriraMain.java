@@ -62,6 +62,7 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -468,7 +469,7 @@ public class AlriraMain extends Activity{
 
 			SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME4);
 			String device_type ="Android";
-			final boolean isTab=(getWindowManager().getDefaultDisplay().getWidth()>=600)? true:false;
+			final boolean isTab=(getResources().getConfiguration().smallestScreenWidthDp>=600)? true:false;
 			if(isTab){
 				device_type = "AndroidTablet";
 			}
@@ -878,7 +879,9 @@ public class AlriraMain extends Activity{
 						if(file.exists())
 							SplashScreen.splashUrl = BitmapFactory.decodeFile(file.getAbsolutePath());
 						else{
-							Bitmap bitmap = BitmapFactory.decodeStream(new java.net.URL(splashUrl).openStream());
+							InputStream splashStream = new java.net.URL(splashUrl).openStream();
+							Bitmap bitmap = BitmapFactory.decodeStream(splashStream);
+							splashStream.close();
 
 							SplashScreen.splashUrl = bitmap;
 
@@ -897,18 +900,21 @@ public class AlriraMain extends Activity{
 									byte[] buffer = new byte[2048];
 
 									DataOutputStream fos = new DataOutputStream(new FileOutputStream(file));
-									while (true) {
-										int len = dis.read(buffer);
-										if (len <= 0) {
-											break;
-										} else {
-											fos.write(buffer, 0, len);
+									try {
+										while (true) {
+											int len = dis.read(buffer);
+											if (len <= 0) {
+												break;
+											} else {
+												fos.write(buffer, 0, len);
+											}
 										}
-									}
 
-									fos.flush();
-									dis.close();
-									fos.close();
+										fos.flush();
+									} finally {
+										dis.close();
+										fos.close();
+									}
 									if(file.length() < fsize){
 										if (file.exists()) {						      
 											file.delete();						      
@@ -926,9 +932,12 @@ public class AlriraMain extends Activity{
 							} else {
 
 								FileOutputStream outputStream = new FileOutputStream(file);
-								bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-								outputStream.flush();
-								outputStream.close();
+								try {
+									bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+									outputStream.flush();
+								} finally {
+									outputStream.close();
+								}
 
 							}
 
@@ -1056,62 +1065,76 @@ public class AlriraMain extends Activity{
 
 				if(NetworkCheck.CheckNetwork(getApplicationContext())){
 
-					if(userValues.getIsSplashAvailable().trim().length() > 0){
-						if(userValues.getSplashURL()!=null && userValues.getSplashURL().trim().length() > 0){
-							String splashUrl = userValues.getSplashURL().replaceAll(" ", "%20");
-							try {
+					new AsyncTask<Void, Void, Void>() {
+						@Override
+						protected Void doInBackground(Void... params) {
+							if(userValues.getIsSplashAvailable().trim().length() > 0 && !userValues.getIsSplashAvailable().trim().equals("0")){
+								if(userValues.getSplashURL()!=null && userValues.getSplashURL().trim().length() > 0){
+									String splashUrl = userValues.getSplashURL().replaceAll(" ", "%20");
+									try {
 
 								
-								File directory = new File(NetworkCheck.getRootDirectory(getApplicationContext())+"splash/");
+										File directory = new File(NetworkCheck.getRootDirectory(getApplicationContext())+"splash/");
 
-								if(!directory.exists())
-									directory.mkdirs();
+										if(!directory.exists())
+											directory.mkdirs();
 
-								File file = new File(directory,splashUrl.substring(splashUrl.lastIndexOf("/")+1));
-								if (file.exists()){
-									if (file.length() == 0) {
-										file.delete();
+										File file = new File(directory,splashUrl.substring(splashUrl.lastIndexOf("/")+1));
+										if (file.exists()){
+											if (file.length() == 0) {
+												file.delete();
+											}
+										}
+
+										if(file.exists())
+											SplashScreen.splashUrl = BitmapFactory.decodeFile(file.getAbsolutePath());
+										else{
+											InputStream splashStream = new java.net.URL(splashUrl).openStream();
+											Bitmap bitmap = BitmapFactory.decodeStream(splashStream);
+											splashStream.close();
+
+											SplashScreen.splashUrl = bitmap;
+											FileOutputStream outputStream = new FileOutputStream(file);
+											try {
+												bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+												outputStream.flush();
+											} finally {
+												outputStream.close();
+											}
+
+										}
+
+									} catch (MalformedURLException e) {
+										e.printStackTrace();
+									} catch (Exception e) {
+										e.printStackTrace();
 									}
 								}
 
-								if(file.exists())
-									SplashScreen.splashUrl = BitmapFactory.decodeFile(file.getAbsolutePath());
-								else{
-									Bitmap bitmap = BitmapFactory.decodeStream(new java.net.URL(splashUrl).openStream());
+							}
+							return null;
+						}
 
-									SplashScreen.splashUrl = bitmap;
-									FileOutputStream outputStream = new FileOutputStream(file);
-									bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-									outputStream.flush();
-									outputStream.close();
-
+						@Override
+						protected void onPostExecute(Void result) {
+							if(UservaluesModel.getLoginUserValues().isUserAgreed()){
+								Intent homeAction = new Intent(AlriraMain.this, SplashScreen.class);
+								if(isFromchat != null && isFromchat.equalsIgnoreCase("true")){
+									homeAction.putExtra("isFromChat", "true");
 								}
+								homeAction.putExtra("launchFor", openFor);
+								homeAction.putExtra("EntityId", entityId);
+								homeAction.putExtra("EntityType", entityType);
+								homeAction.putExtra("VideoId", videoId);
+								homeAction.putExtra("VideoType", contentType);
+								startActivity(homeAction);
 
-							} catch (MalformedURLException e) {
-								e.printStackTrace();
-							} catch (IOException e) {				
-								e.printStackTrace();
+							}else{
+								findViewById(R.id.blankView).setVisibility(View.VISIBLE);
+								callAppSettings();
 							}
 						}
-
-					}
-
-					if(UservaluesModel.getLoginUserValues().isUserAgreed()){
-						Intent homeAction = new Intent(AlriraMain.this, SplashScreen.class);
-						if(isFromchat != null && isFromchat.equalsIgnoreCase("true")){
-							homeAction.putExtra("isFromChat", "true");
-						}
-						homeAction.putExtra("launchFor", openFor);
-						homeAction.putExtra("EntityId", entityId);
-						homeAction.putExtra("EntityType", entityType);
-						homeAction.putExtra("VideoId", videoId);
-						homeAction.putExtra("VideoType", contentType);
-						startActivity(homeAction);
-
-					}else{
-						findViewById(R.id.blankView).setVisibility(View.VISIBLE);
-						callAppSettings();
-					}
+					}.execute();
 				}else{
 					Utils.showAlertDialog(AlriraMain.this, R.string.networkmessage);
 				}

@@ -381,8 +381,8 @@ public class HomeScreen extends BaseActivity {
 					}
 				});
 
-				if ((UservaluesModel.getLoginUserValues().getAppSettings() != null
-						&& !UservaluesModel.getLoginUserValues()
+				if ((UservaluesModel.getLoginUserValues().getAppSettings() == null
+						|| !UservaluesModel.getLoginUserValues()
 								.getAppSettings().isHappeningNowEnabled() || !UservaluesModel
 						.getLoginUserValues().getAppSettings()
 						.isSessionsEnabled())) {
@@ -960,6 +960,7 @@ public class HomeScreen extends BaseActivity {
 
 		Context context;
 		int exception = 0;
+		ArrayList<Agenda_BO> sessions;
 
 		public GetCurrentSessionsTask(Context context) {
 			this.context = context;
@@ -986,7 +987,7 @@ public class HomeScreen extends BaseActivity {
 
 				final SoapObject response = (SoapObject) envelope.bodyIn;
 
-				mcurrentSessions.clear();
+				sessions = new ArrayList<Agenda_BO>();
 				if (result != null) {
 
 					SoapObject returnObj1 = (SoapObject) response
@@ -1045,7 +1046,7 @@ public class HomeScreen extends BaseActivity {
 								.setFormatedDate(persondetails
 										.getPrimitivePropertySafelyAsString("AgendaDate"));
 
-						mcurrentSessions.add(agenda_BO);
+						sessions.add(agenda_BO);
 					}
 
 				}
@@ -1060,6 +1061,9 @@ public class HomeScreen extends BaseActivity {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			try {
+				if (sessions != null) {
+					mcurrentSessions = sessions;
+				}
 				if (sessionslist == null) {
 					sessionslist = (ListView) findViewById(R.id.sesssionslistview);
 				}
@@ -1183,6 +1187,7 @@ public class HomeScreen extends BaseActivity {
 
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				strRes = getString(R.string.networkSlowMessage);
 			}
 			return null;
 		}
@@ -1215,7 +1220,9 @@ public class HomeScreen extends BaseActivity {
 				Utils.showToast(HomeScreen.this, R.string.networkmessage);
 			}
 		}
-
+		if (imageDownloadStatus.containsValue(false) && !handler.hasMessages(handler_msg)) {
+			callFlipperRefresh();
+		}
 	}
 
 	private static class GIFView extends View {

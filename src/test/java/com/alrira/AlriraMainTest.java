@@ -28,10 +28,17 @@ import com.alrira.model.UservaluesModel;
 
 import eventportal.Db;
 
+import java.io.File;
+import java.net.CacheRequest;
+import java.net.CacheResponse;
+import java.net.ResponseCache;
+import java.net.URI;
+import java.net.URLConnection;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -268,6 +275,35 @@ public class AlriraMainTest extends ScreenTestSupport {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals(HomeScreen.class.getName(), awaitStarted());
 		assertNotNull(UservaluesModel.getLoginUserValues().getAppSettings());
+	}
+
+	@Test // job 9: a splash that is not cached is downloaded off the UI thread, cached and shown
+	public void returningUserDownloadsSplashInBackground() throws Exception {
+		Db.update("update conference set IsSplashAvaiable = 1 where PKConferenceId = 1525");
+		loginAttendee();
+		File cached = new File(NetworkCheck.getRootDirectory(app()) + "splash/seed-splash.png");
+		assertTrue(cached.delete());
+		SplashScreen.splashUrl = null;
+		boolean[] onUiThread = { false };
+		ResponseCache.setDefault(new ResponseCache() {
+			public CacheResponse get(URI uri, String method, Map<String, List<String>> headers) {
+				onUiThread[0] |= uri.getPath().endsWith("splash.png") && Looper.getMainLooper().isCurrentThread();
+				return null;
+			}
+
+			public CacheRequest put(URI uri, URLConnection conn) {
+				return null;
+			}
+		});
+		try {
+			open(AlriraMain.class);
+			assertEquals(SplashScreen.class.getName(), awaitStarted());
+		} finally {
+			ResponseCache.setDefault(null);
+		}
+		assertFalse(onUiThread[0]);
+		assertNotNull(SplashScreen.splashUrl);
+		assertTrue(cached.length() > 0);
 	}
 
 	@Implements(Geocoder.class)

@@ -18,6 +18,7 @@ import android.widget.SlidingDrawer;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.alrira.bo.Agenda_BO;
 import com.alrira.chat.ChatActivity;
 import com.alrira.model.UservaluesModel;
 
@@ -27,9 +28,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBitmapFactory;
@@ -172,6 +176,30 @@ public class HomeScreenTest extends ScreenTestSupport {
 		assertEquals(View.GONE, b.findViewById(R.id.home_footer).getVisibility());
 		assertEquals(1, ((ViewFlipper) b.findViewById(R.id.sponsorFlipper2)).getChildCount());
 		assertEquals(View.VISIBLE, b.findViewById(R.id.sponsorFlipper_layout2).getVisibility());
+	}
+
+	// 12: a resume loads the sessions again into a new list; the one the shown list reads is not changed under it
+	@Test
+	public void resumeReloadsCurrentSessions() throws Exception {
+		loginAttendee();
+		ActivityController<HomeScreen> c = Robolectric.buildActivity(HomeScreen.class).setup();
+		ViewFlipper f = ticker(c.get());
+		ArrayList<Agenda_BO> shown = HomeScreen.mcurrentSessions;
+		Db.update("update session set StartMoment = dateadd('DAY', 7, StartMoment), EndMoment = dateadd('DAY', 7, EndMoment)");
+		c.pause().resume();
+		waitFor(() -> "No current sessions happening".equals(text(f.getChildAt(0), R.id.title)));
+		assertEquals(2, shown.size());
+		assertEquals(0, ((ListView) c.get().findViewById(R.id.sesssionslistview)).getAdapter().getCount());
+	}
+
+	// 12 x: app settings not loaded -> happening now off, as on resume: no drawer
+	@Test
+	public void noAppSettingsHidesHappeningNow() throws Exception {
+		loginAttendee();
+		UservaluesModel.getLoginUserValues().setAppSettings(null);
+		HomeScreen a = home();
+		assertEquals(View.GONE, a.findViewById(R.id.drawer).getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.home_footer).getVisibility());
 	}
 
 	// 13: check in from the drawer list -> row stored, server's answer shown
