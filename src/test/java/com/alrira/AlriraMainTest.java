@@ -79,7 +79,7 @@ public class AlriraMainTest extends ScreenTestSupport {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	@Test // job 1: counts, push id sent, settings loaded, home
+	@Test // counts, push id sent, settings loaded, home
 	public void logsInAndOpensHome() throws Exception {
 		HomeScreen.MessagesCount = null;
 		assertEquals(HomeScreen.class.getName(), login("attendee", "pass123"));
@@ -93,7 +93,7 @@ public class AlriraMainTest extends ScreenTestSupport {
 				gcm.getString("101", ""))).longValue());
 	}
 
-	@Test // job 1: the default screen of the settings, or the interests when not yet given
+	@Test // the default screen of the settings, or the interests when not yet given
 	public void loginOpensDefaultScreenOrInterests() throws Exception {
 		Db.update("update app_setting set \"Value\" = 'Agenda' where FKConferenceId = 1525 and SettingId = 35");
 		assertEquals(AgendaMySchedules.class.getName(), login("attendee", "pass123"));
@@ -104,7 +104,7 @@ public class AlriraMainTest extends ScreenTestSupport {
 		assertEquals("login", ManageInterests.cmgFrom);
 	}
 
-	@Test // job 1 x: empty fields, wrong password, other conference, access ended
+	@Test // empty fields, wrong password, other conference, access ended
 	public void loginRefusesBadCredentials() throws Exception {
 		typeLogin("", "pass123");
 		assertEquals("Please enter Username.", alertText());
@@ -122,7 +122,7 @@ public class AlriraMainTest extends ScreenTestSupport {
 		assertNull(nextStarted());
 	}
 
-	@Test // job 2
+	@Test
 	public void remembersPasswordOnlyWhenTicked() throws Exception {
 		AlriraMain main = open(AlriraMain.class);
 		((CheckBox) main.findViewById(R.id.remember_pwd)).setChecked(true);
@@ -143,7 +143,7 @@ public class AlriraMainTest extends ScreenTestSupport {
 		assertEquals("", text(main, R.id.loginpassword));
 	}
 
-	@Test // job 3: e-mail, decline logs out, accept goes on and is stored
+	@Test // e-mail, decline logs out, accept goes on and is stored
 	public void termsMustBeAccepted() throws Exception {
 		Callable<Boolean> termsShown = () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.termsText) != null;
@@ -165,7 +165,7 @@ public class AlriraMainTest extends ScreenTestSupport {
 		assertEquals("true", new DatabaseHandler(app(), null).getLoginUserData().getAsString("IsUserAgreed")); // a restart goes on
 	}
 
-	@Test // job 4
+	@Test
 	public void oneTimePasswordIsChangedBeforeGoingOn() throws Exception {
 		AlriraMain main = typeLogin("onetime", "temp123");
 		assertEquals(OneTimePWD.class.getName(), awaitStarted());
@@ -181,7 +181,7 @@ public class AlriraMainTest extends ScreenTestSupport {
 		assertEquals(HomeScreen.class.getName(), awaitStarted());
 	}
 
-	@Test // job 5
+	@Test
 	public void splashIsShownThenHome() throws Exception {
 		SplashScreen.splashUrl = null;
 		Db.update("update conference set IsSplashAvaiable = 1 where PKConferenceId = 1525");
@@ -207,7 +207,7 @@ public class AlriraMainTest extends ScreenTestSupport {
 		return awaitStarted();
 	}
 
-	@Test // jobs 1, 5, 8, 9: after the splash (a login, or a returning user with a cached splash) as after a login without one
+	@Test // after the splash (a login, or a returning user with a cached splash) as after a login without one
 	public void splashGoesOnAsLoginDoes() throws Exception {
 		Db.update("update conference set IsSplashAvaiable = 1 where PKConferenceId = 1525");
 		Db.update("update app_setting set \"Value\" = 'Agenda' where FKConferenceId = 1525 and SettingId = 35");
@@ -224,7 +224,7 @@ public class AlriraMainTest extends ScreenTestSupport {
 		assertEquals(AgendaDetails.class.getName(), afterSplash());
 	}
 
-	@Test // job 6
+	@Test
 	public void footerAndRetrieveLoginOpenTheirScreens() {
 		AlriraMain main = open(AlriraMain.class);
 		main.findViewById(R.id.jujamafooter).performClick();
@@ -234,7 +234,7 @@ public class AlriraMainTest extends ScreenTestSupport {
 		assertEquals(RetrieveLoginCredentials.class.getName(), nextStarted());
 	}
 
-	@Test // job 7: a chat message on the login screen; the chat opens after login
+	@Test // a chat message on the login screen; the chat opens after login
 	public void chatMessageOpensChatAfterLogin() throws Exception {
 		ChatActivity.peopleBOGlobal = null;
 		AlriraMain main = open(AlriraMain.class);
@@ -248,7 +248,7 @@ public class AlriraMainTest extends ScreenTestSupport {
 		assertEquals("Grace Lin", ChatActivity.peopleBOGlobal.getPersonName());
 	}
 
-	@Test // job 8: video link, then a notification for a remembered user
+	@Test // video link, then a notification for a remembered user
 	public void videoLinkOrNotificationOpensItsScreenAfterLogin() throws Exception {
 		ContentDetailActivity.video = null;
 		Intent link = new Intent(app(), AlriraMain.class).putExtra("VideoId", "501").putExtra("VideoType", "Video");
@@ -264,7 +264,7 @@ public class AlriraMainTest extends ScreenTestSupport {
 		assertEquals(AgendaMySchedules.class.getName(), awaitStarted());
 	}
 
-	@Test // job 9: the stored values go on through the splash; the settings are loaded again
+	@Test // the stored values go on through the splash; the settings are loaded again
 	public void returningUserContinuesSession() throws Exception {
 		loginAttendee();
 		UservaluesModel.getLoginUserValues().setAppSettings(null);
@@ -277,7 +277,7 @@ public class AlriraMainTest extends ScreenTestSupport {
 		assertNotNull(UservaluesModel.getLoginUserValues().getAppSettings());
 	}
 
-	@Test // job 9: a splash that is not cached is downloaded off the UI thread, cached and shown
+	@Test // a splash that is not cached is downloaded off the UI thread, cached and shown
 	public void returningUserDownloadsSplashInBackground() throws Exception {
 		Db.update("update conference set IsSplashAvaiable = 1 where PKConferenceId = 1525");
 		loginAttendee();
@@ -316,7 +316,7 @@ public class AlriraMainTest extends ScreenTestSupport {
 		}
 	}
 
-	@Test // job 10
+	@Test
 	@Config(shadows = CountryGeocoder.class)
 	public void locationFindsCountryOrAsksForGps() throws Exception {
 		TrackDetails.country = null;

@@ -81,7 +81,7 @@ public class HomeScreenTest extends ScreenTestSupport {
 		return f;
 	}
 
-	// 11: name, downloaded photo, footer year, menu counts from GetCounts
+	// name, downloaded photo, footer year, menu counts from GetCounts
 	@Test
 	public void dashboardShowsUserPhotoYearAndCounts() throws Exception {
 		loginAttendee();
@@ -106,7 +106,7 @@ public class HomeScreenTest extends ScreenTestSupport {
 		assertEquals(2, seen);
 	}
 
-	// 11 x: no photo URL, or one that fails to download -> nophoto_square placeholder; counts off -> none shown
+	// no photo URL, or one that fails to download -> nophoto_square placeholder; counts off -> none shown
 	@Test
 	public void dashboardFallbacks() throws Exception {
 		Bitmap ph = BitmapFactory.decodeResource(app().getResources(), R.drawable.nophoto_square);
@@ -128,7 +128,7 @@ public class HomeScreenTest extends ScreenTestSupport {
 		assertEquals(expected, shownPixel(b));
 	}
 
-	// 12: current sessions in the ticker and the drawer list
+	// current sessions in the ticker and the drawer list
 	@Test
 	public void happeningNowListsCurrentSessions() throws Exception {
 		loginAttendee();
@@ -149,7 +149,7 @@ public class HomeScreenTest extends ScreenTestSupport {
 		assertEquals(View.GONE, a.findViewById(R.id.nodataLayout).getVisibility());
 	}
 
-	// 12 x: nothing current -> message in ticker and drawer; happening now off -> no drawer, banner below the menu
+	// nothing current -> message in ticker and drawer; happening now off -> no drawer, banner below the menu
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.LEGACY)
 	public void happeningNowEmptyOrDisabled() throws Exception {
@@ -178,7 +178,7 @@ public class HomeScreenTest extends ScreenTestSupport {
 		assertEquals(View.VISIBLE, b.findViewById(R.id.sponsorFlipper_layout2).getVisibility());
 	}
 
-	// 12: a resume loads the sessions again into a new list; the one the shown list reads is not changed under it
+	// a resume loads the sessions again into a new list; the one the shown list reads is not changed under it
 	@Test
 	public void resumeReloadsCurrentSessions() throws Exception {
 		loginAttendee();
@@ -192,7 +192,7 @@ public class HomeScreenTest extends ScreenTestSupport {
 		assertEquals(0, ((ListView) c.get().findViewById(R.id.sesssionslistview)).getAdapter().getCount());
 	}
 
-	// 12 x: app settings not loaded -> happening now off, as on resume: no drawer
+	// app settings not loaded -> happening now off, as on resume: no drawer
 	@Test
 	public void noAppSettingsHidesHappeningNow() throws Exception {
 		loginAttendee();
@@ -202,7 +202,7 @@ public class HomeScreenTest extends ScreenTestSupport {
 		assertEquals(View.GONE, a.findViewById(R.id.home_footer).getVisibility());
 	}
 
-	// 13: check in from the drawer list -> row stored, server's answer shown
+	// check in from the drawer list -> row stored, server's answer shown
 	@Test
 	public void checksInToCurrentSession() throws Exception {
 		loginAttendee();
@@ -214,7 +214,7 @@ public class HomeScreenTest extends ScreenTestSupport {
 		assertEquals(1L, ((Number) Db.value("select count(*) from session_checkin where FKNewsAndEventsId = 301 and FKPersonId = 101")).longValue());
 	}
 
-	// 14: open a current session -> AgendaDetails with its details
+	// open a current session -> AgendaDetails with its details
 	@Test
 	public void opensCurrentSession() throws Exception {
 		loginAttendee();
@@ -230,7 +230,7 @@ public class HomeScreenTest extends ScreenTestSupport {
 		assertEquals("homescreen", AgendaDetails.cmgfrm);
 	}
 
-	// 15: edit profile -> GetPersonDetailsTask -> PeopleDescription with the user's profile
+	// edit profile -> GetPersonDetailsTask -> PeopleDescription with the user's profile
 	@Test
 	public void editProfileOpensProfile() throws Exception {
 		loginAttendee();
@@ -243,7 +243,7 @@ public class HomeScreenTest extends ScreenTestSupport {
 		assertEquals("alice@alpha-expo.example", PeopleDescription.details_BOs.getProfile_BO().getEmail());
 	}
 
-	// 16: change photo -> ImageUploadActivity (111) -> UploadProfilePictureTask -> stored and shown; cancel uploads nothing
+	// change photo -> ImageUploadActivity (111) -> UploadProfilePictureTask -> stored and shown; cancel uploads nothing
 	@Test
 	public void changesPhoto() throws Exception {
 		loginAttendee();
@@ -267,7 +267,7 @@ public class HomeScreenTest extends ScreenTestSupport {
 		assertSame(HomeScreen.userPhoto, ((BitmapDrawable) ((ImageView) a.findViewById(R.id.userimage)).getDrawable()).getBitmap());
 	}
 
-	// 17: log out -> token offline, preferences and user values cleared, login screen on a fresh task
+	// log out -> token offline, preferences and user values cleared, login screen on a fresh task
 	@Test
 	public void logsOut() throws Exception {
 		loginAttendee();
@@ -285,7 +285,7 @@ public class HomeScreenTest extends ScreenTestSupport {
 		waitFor(() -> "offline".equals(Db.value("select Status from push_token where TokenId = ?", token)));
 	}
 
-	// 17 x: remembered credentials are kept; without a current id the stored gcmId goes offline
+	// remembered credentials are kept; without a current id the stored gcmId goes offline
 	@Test
 	public void logoutKeepsRememberedLoginAndUsesStoredToken() throws Exception {
 		loginAttendee();
@@ -302,7 +302,7 @@ public class HomeScreenTest extends ScreenTestSupport {
 		waitFor(() -> "offline".equals(Db.value("select Status from push_token where TokenId = 'seed-token-101'")));
 	}
 
-	// 18: sponsor banner from the cache; a logo with a site opens FloorPlan; a late file joins on the retry
+	// sponsor banner from the cache; a logo with a site opens FloorPlan; a late file joins on the retry
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.LEGACY)
 	public void sponsorBannerFromCache() throws Exception {

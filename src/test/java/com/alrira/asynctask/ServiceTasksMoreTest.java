@@ -102,7 +102,7 @@ public class ServiceTasksMoreTest extends ScreenTestSupport {
 	}
 
 	@Test
-	public void businessCardSharedWithGamificationMessageOnlyTheFirstTime() throws Exception { // 48
+	public void businessCardSharedWithGamificationMessageOnlyTheFirstTime() throws Exception {
 		loginAttendee();
 		run(new ManagePersonBusinessCardTask(act(), "21", "101", "107", keep));
 		assertEquals("Business card shared successfully.@@Congratulations! You have earned 15 points for \"Networker\".", result);
@@ -113,7 +113,7 @@ public class ServiceTasksMoreTest extends ScreenTestSupport {
 	}
 
 	@Test
-	public void qrCodeSavedAnonymouslyOrForTheUser() throws Exception { // 49
+	public void qrCodeSavedAnonymouslyOrForTheUser() throws Exception {
 		UservaluesModel.clearLoginvalues(app());
 		run(new ManagePersonQRCodeTask(act(), "tel:5550101", "INSERT", "Phone"));
 		assertEquals("Phone", Db.value("select Title from person_qrcode where FKPersonId = 0 and FKConferenceId = 1525 and QRCodeValue = 'tel:5550101'"));
@@ -124,7 +124,7 @@ public class ServiceTasksMoreTest extends ScreenTestSupport {
 	}
 
 	@Test
-	public void personalAgendaItemAdded() throws Exception { // 50
+	public void personalAgendaItemAdded() throws Exception {
 		loginAttendee();
 		String day = new SimpleDateFormat("MM/dd/yyyy").format(new Date());
 		String ymd = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
@@ -136,7 +136,7 @@ public class ServiceTasksMoreTest extends ScreenTestSupport {
 	}
 
 	@Test
-	public void meetingDetailsWithTheUsersStatusAndInvitations() throws Exception { // 51
+	public void meetingDetailsWithTheUsersStatusAndInvitations() throws Exception {
 		loginAttendee();
 		MeetingBO[] got = { null };
 		run(new Mobile_GetMeetingDetailsByIdTask(act(), "1", "Meeting", bo -> got[0] = bo));
@@ -151,7 +151,7 @@ public class ServiceTasksMoreTest extends ScreenTestSupport {
 	}
 
 	@Test
-	public void companyRemovedFromFavorites() throws Exception { // 52
+	public void companyRemovedFromFavorites() throws Exception {
 		loginAttendee();
 		run(new RemoveCompanyProspectsTask(act(), "202", keep));
 		assertEquals("Company removed from favorites.", result);
@@ -160,7 +160,7 @@ public class ServiceTasksMoreTest extends ScreenTestSupport {
 	}
 
 	@Test
-	public void participantRemovedFromMeeting() throws Exception { // 53
+	public void participantRemovedFromMeeting() throws Exception {
 		loginAttendee();
 		run(new RemoveParticipantFromMeetingTask(act(), "13", keep));
 		assertEquals("Participant removed from the meeting successfully.", toastText());
@@ -170,7 +170,7 @@ public class ServiceTasksMoreTest extends ScreenTestSupport {
 	}
 
 	@Test
-	public void companyProfileRemovesFavoriteAndReopensOnlyWhenRemoved() throws Exception { // 54
+	public void companyProfileRemovesFavoriteAndReopensOnlyWhenRemoved() throws Exception {
 		loginAttendee();
 		CompanyProfile_BO profile = new CompanyProfile_BO();
 		profile.setPkCompanyId("202");
@@ -197,7 +197,7 @@ public class ServiceTasksMoreTest extends ScreenTestSupport {
 	}
 
 	@Test
-	public void virtualMeetingRequestCancelled() throws Exception { // 55
+	public void virtualMeetingRequestCancelled() throws Exception {
 		loginAttendee();
 		run(new RespondToVirtualMeetingRequestTask(act(), "15", keep));
 		assertEquals("Meeting request cancelled successfully.", result);
@@ -205,7 +205,7 @@ public class ServiceTasksMoreTest extends ScreenTestSupport {
 	}
 
 	@Test
-	public void presentationMailed() throws Exception { // 56
+	public void presentationMailed() throws Exception {
 		loginAttendee();
 		Object id = Db.value("select Id from session_document where Title = 'Keynote slides'");
 		run(new SendEmailPresentationTask(act(), String.valueOf(id)));
@@ -214,7 +214,7 @@ public class ServiceTasksMoreTest extends ScreenTestSupport {
 	}
 
 	@Test
-	public void notesOfOneTypeMailedWithoutACount() throws Exception { // 57
+	public void notesOfOneTypeMailedWithoutACount() throws Exception {
 		loginAttendee();
 		run(new SendNotesEmailTask(act(), "PEOPLE", ""));
 		assertEquals("2 notes have been sent to " + email() + ".", alertText());
@@ -224,7 +224,7 @@ public class ServiceTasksMoreTest extends ScreenTestSupport {
 	}
 
 	@Test
-	public void meetingReminderSent() throws Exception { // 58
+	public void meetingReminderSent() throws Exception {
 		loginAttendee();
 		run(new SendReminderTask(act(), "2", "107", keep));
 		assertEquals("Reminder sent successfully.", toastText());
@@ -234,7 +234,7 @@ public class ServiceTasksMoreTest extends ScreenTestSupport {
 	}
 
 	@Test
-	public void beaconLeftLoggedThenOnlyThatLocalRowDeleted() throws Exception { // 59
+	public void beaconLeftLoggedThenOnlyThatLocalRowDeleted() throws Exception {
 		loginAttendee();
 		DatabaseHandler h = new DatabaseHandler(app(), null);
 		SQLiteDatabase db = h.getWritableDatabase();
@@ -248,14 +248,14 @@ public class ServiceTasksMoreTest extends ScreenTestSupport {
 	}
 
 	@Test
-	public void tokenStatusUpdated() throws Exception { // 60
+	public void tokenStatusUpdated() throws Exception {
 		loginAttendee();
 		run(new UpdateTokenStatusTask(act(), "seed-token-101", "offline", "101", "1525"));
 		assertEquals("offline", Db.value("select Status from push_token where TokenId = 'seed-token-101' and FKPersonId = 101"));
 	}
 
 	@Test
-	public void imageUploadedAndItsServedUrlReturned() throws Exception { // 61
+	public void imageUploadedAndItsServedUrlReturned() throws Exception {
 		loginAttendee();
 		byte[] img = image();
 		run(new UploadImageAndGetAmazonPathTask(act(), ".png", img, keep));
@@ -265,7 +265,7 @@ public class ServiceTasksMoreTest extends ScreenTestSupport {
 	}
 
 	@Test
-	public void jamPhotoUploadedThenFeedOrGalleryOpened() throws Exception { // 62
+	public void jamPhotoUploadedThenFeedOrGalleryOpened() throws Exception {
 		loginAttendee();
 		byte[] img = image();
 		Jams.lastindex = 30;
@@ -286,7 +286,7 @@ public class ServiceTasksMoreTest extends ScreenTestSupport {
 	}
 
 	@Test
-	public void groupPhotoUploadedThenDiscussionReopened() throws Exception { // 63
+	public void groupPhotoUploadedThenDiscussionReopened() throws Exception {
 		loginAttendee();
 		byte[] img = image();
 		run(new UploadPhotoforGroupsDiscussionTask(act(), "1", ".jpg", img, Jams.thumbnail(img), "photo1.jpg", "Power strip"));
@@ -300,7 +300,7 @@ public class ServiceTasksMoreTest extends ScreenTestSupport {
 	}
 
 	@Test
-	public void myProfilePhotoUploadedAndShown() throws Exception { // 64
+	public void myProfilePhotoUploadedAndShown() throws Exception {
 		loginAttendee();
 		PersonDetails_BO details = new PersonDetails_BO();
 		details.setProfile_BO(new Profile_BO());
@@ -330,7 +330,7 @@ public class ServiceTasksMoreTest extends ScreenTestSupport {
 	}
 
 	@Test
-	public void meetingNoteAndCalendarChangesThatFailOnTheServerAreReported() throws Exception { // 12, 13, 19, 23
+	public void meetingNoteAndCalendarChangesThatFailOnTheServerAreReported() throws Exception {
 		loginAttendee();
 		Db.update("drop table meeting_invitation cascade");
 		Db.update("drop table note cascade");

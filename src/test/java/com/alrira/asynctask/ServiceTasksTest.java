@@ -42,7 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 31-47: each service task run as its caller runs it, against the stand-in server. */
+/** Each service task run as its caller runs it, against the stand-in server. */
 public class ServiceTasksTest extends ScreenTestSupport {
 
 	/** Logs in as user 101; the last test's user, still in memory, would be logged in again when AlriraMain resumes. */
@@ -73,7 +73,7 @@ public class ServiceTasksTest extends ScreenTestSupport {
 	}
 
 	@Test
-	public void deleteNotes() throws Exception { // 31
+	public void deleteNotes() throws Exception {
 		logIn();
 		String[] res = { null };
 		run(new DeleteNotesTask(screen(), "3", "SESSION", s -> res[0] = s));
@@ -83,7 +83,7 @@ public class ServiceTasksTest extends ScreenTestSupport {
 	}
 
 	@Test
-	public void deleteTokenThenTokenOnline() throws Exception { // 32
+	public void deleteTokenThenTokenOnline() throws Exception {
 		logIn();
 		// the device was someone else's before, and this person's token went offline at logout
 		Db.update("update push_token set Status = 'offline', FKConferenceId = null where TokenId = 'seed-token-101'");
@@ -95,7 +95,7 @@ public class ServiceTasksTest extends ScreenTestSupport {
 	}
 
 	@Test
-	public void deleteVideo() throws Exception { // 33
+	public void deleteVideo() throws Exception {
 		logIn();
 		String[] res = { null };
 		run(new DeleteVideoByIdTask(screen(), "503", s -> res[0] = s));
@@ -104,7 +104,7 @@ public class ServiceTasksTest extends ScreenTestSupport {
 	}
 
 	@Test
-	public void aboutOpensAboutThisAppOrSaysNoData() throws Exception { // 34
+	public void aboutOpensAboutThisAppOrSaysNoData() throws Exception {
 		logIn();
 		Activity a = screen();
 		run(new GetAboutMobileAppTask(a));
@@ -120,7 +120,7 @@ public class ServiceTasksTest extends ScreenTestSupport {
 	}
 
 	@Test
-	public void abstractDetailsOpensAbstractDetails() throws Exception { // 35
+	public void abstractDetailsOpensAbstractDetails() throws Exception {
 		logIn();
 		AgendaDetails.cmgfrm = "abstractdetails";
 		run(new GetAbstractDetailsByIdTask(screen(), "402", 1));
@@ -143,7 +143,7 @@ public class ServiceTasksTest extends ScreenTestSupport {
 	}
 
 	@Test
-	public void conferenceUrlByKeyName() throws Exception { // 36
+	public void conferenceUrlByKeyName() throws Exception {
 		logIn();
 		Activity a = screen();
 		Socialmedia_BO[] got = { null };
@@ -157,7 +157,7 @@ public class ServiceTasksTest extends ScreenTestSupport {
 	}
 
 	@Test
-	public void conferenceUrlsByKeyName() throws Exception { // 37
+	public void conferenceUrlsByKeyName() throws Exception {
 		logIn();
 		List<Socialmedia_BO> got = new ArrayList<>();
 		run(new GetConferenceUrlsByKeyNameTask(screen(), "Terms and Conditions", got::addAll));
@@ -168,7 +168,7 @@ public class ServiceTasksTest extends ScreenTestSupport {
 	}
 
 	@Test
-	public void countsFillTheMenuCounts() throws Exception { // 38
+	public void countsFillTheMenuCounts() throws Exception {
 		logIn();
 		Db.update("insert into message (FKConferenceId, SenderId, ReceiverId, Subject, Body) values (1525, 107, 101, 'Hi', 'Hello')");
 		run(new GetCounts());
@@ -178,7 +178,7 @@ public class ServiceTasksTest extends ScreenTestSupport {
 	}
 
 	@Test
-	public void gamificationReportOpensReport() throws Exception { // 39
+	public void gamificationReportOpensReport() throws Exception {
 		logIn();
 		run(new GetGamificationReportByPersonTask(screen(), false));
 		assertEquals(GamificationReportActivity.class.getName(), nextStarted());
@@ -193,7 +193,7 @@ public class ServiceTasksTest extends ScreenTestSupport {
 	}
 
 	@Test
-	public void appSettingsFillMenuSettingsSponsorsAndSubConferences() throws Exception { // 40
+	public void appSettingsFillMenuSettingsSponsorsAndSubConferences() throws Exception {
 		logIn();
 		Db.update("update app_setting set \"Value\" = '#123456' where FKConferenceId = 1525 and SettingId = 9");
 		String[] res = { null };
@@ -225,7 +225,7 @@ public class ServiceTasksTest extends ScreenTestSupport {
 	}
 
 	@Test
-	public void leaderboardKeepsSetting41WhenItComesBefore40() throws Exception { // 40, issue 9
+	public void leaderboardKeepsSetting41WhenItComesBefore40() throws Exception {
 		logIn();
 		Db.update("update app_setting set \"Value\" = '1' where FKConferenceId = 1525 and SettingId = 41");
 		Db.update("delete from app_setting where FKConferenceId = 1525 and SettingId = 40");
@@ -250,7 +250,7 @@ public class ServiceTasksTest extends ScreenTestSupport {
 	}
 
 	@Test
-	public void personDetailsOpenMyProfileOrPeopleDescription() throws Exception { // 41
+	public void personDetailsOpenMyProfileOrPeopleDescription() throws Exception {
 		logIn();
 		LoginUserValues user = UservaluesModel.getLoginUserValues();
 		Activity a = screen();
@@ -274,7 +274,7 @@ public class ServiceTasksTest extends ScreenTestSupport {
 	}
 
 	@Test
-	public void profilePictureUrlReachesTheListener() throws Exception { // issue 20
+	public void profilePictureUrlReachesTheListener() throws Exception {
 		logIn();
 		String[] res = { null };
 		run(new UploadProfilePictureTask(screen(), ".PNG", new byte[] { 1, 2, 3 }, "homescreen", s -> res[0] = s));
@@ -283,7 +283,7 @@ public class ServiceTasksTest extends ScreenTestSupport {
 	}
 
 	@Test
-	public void beaconLogKeptUntilUploaded() throws Exception { // issue 20
+	public void beaconLogKeptUntilUploaded() throws Exception {
 		logIn();
 		SQLiteDatabase db = new DatabaseHandler(app(), null).getWritableDatabase();
 		db.execSQL("insert into beacon_log (beacon_id, person_id, track_id) values ('B-100', '101', '31')");
@@ -293,7 +293,7 @@ public class ServiceTasksTest extends ScreenTestSupport {
 	}
 
 	@Test
-	public void insertEventsMobileCalendar() throws Exception { // 42
+	public void insertEventsMobileCalendar() throws Exception {
 		logIn();
 		run(new InsertEventsMobileCalendarTask(screen(),
 				"<Events><Event><Title>Keynote</Title></Event><Event><Title>Lunch</Title></Event></Events>"));
@@ -302,7 +302,7 @@ public class ServiceTasksTest extends ScreenTestSupport {
 	}
 
 	@Test
-	public void insertToken() throws Exception { // 43
+	public void insertToken() throws Exception {
 		logIn();
 		Activity a = screen();
 		run(new InsertTokenTask(a, "tok-43"));
@@ -314,7 +314,7 @@ public class ServiceTasksTest extends ScreenTestSupport {
 	}
 
 	@Test
-	public void insertTrackViewer() throws Exception { // 44
+	public void insertTrackViewer() throws Exception {
 		logIn();
 		String[] res = { null };
 		run(new InsertTrackViewerTask(screen(), "501", "video", "Insert", s -> res[0] = s));
@@ -326,7 +326,7 @@ public class ServiceTasksTest extends ScreenTestSupport {
 	}
 
 	@Test
-	public void inviteMorePeopleToMeeting() throws Exception { // 45
+	public void inviteMorePeopleToMeeting() throws Exception {
 		logIn();
 		String[] res = { null };
 		run(new InviteMorePeopleToMeetingTask(screen(), "2", "105,106", s -> res[0] = s));
@@ -336,7 +336,7 @@ public class ServiceTasksTest extends ScreenTestSupport {
 	}
 
 	@Test
-	public void gamificationTrackAlertsOnlyForScheduleExportAndCardExchange() throws Exception { // 46
+	public void gamificationTrackAlertsOnlyForScheduleExportAndCardExchange() throws Exception {
 		logIn();
 		Activity a = screen();
 		run(new ManageGamificationTrackTask(a, "businesscardexchange", "107"));
@@ -350,7 +350,7 @@ public class ServiceTasksTest extends ScreenTestSupport {
 	}
 
 	@Test
-	public void manageNotesSavesNewOrQuietlyUpdates() throws Exception { // 47
+	public void manageNotesSavesNewOrQuietlyUpdates() throws Exception {
 		logIn();
 		Activity a = screen();
 		String[] res = { null };
