@@ -38,6 +38,7 @@ import java.util.Date;
 
 import alrira.com.seea.R;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -497,7 +498,7 @@ public class ManagePersonalAgenda extends BaseActivity {
 			SoapObject request1 = new SoapObject(NAMESPACE, METHOD_NAME);
 			request1.addProperty("conferenceId",UservaluesModel.getLoginUserValues().getFkConferenceId());
 
-			SoapSerializationEnvelope envelope1 = new SoapSerializationEnvelope(110);
+			SoapSerializationEnvelope envelope1 = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 			envelope1.dotNet = true;
 			envelope1.setOutputSoapObject(request1);
 
