@@ -495,32 +495,32 @@ public class ManagePersonalAgenda extends BaseActivity {
 		}
 			
 		void getAllConferenceDates() throws Exception{
-			SoapObject request1 = new SoapObject(NAMESPACE, METHOD_NAME);
-			request1.addProperty("conferenceId",UservaluesModel.getLoginUserValues().getFkConferenceId());
+			SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
+			request.addProperty("conferenceId",UservaluesModel.getLoginUserValues().getFkConferenceId());
 
-			SoapSerializationEnvelope envelope1 = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-			envelope1.dotNet = true;
-			envelope1.setOutputSoapObject(request1);
+			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+			envelope.dotNet = true;
+			envelope.setOutputSoapObject(request);
 
-			HttpTransportSE androidHttpTransport1 = new HttpTransportSE(AgendaService_URL);
-			androidHttpTransport1.call(SOAP_ACTION, envelope1);
+			HttpTransportSE androidHttpTransport = new HttpTransportSE(AgendaService_URL);
+			androidHttpTransport.call(SOAP_ACTION, envelope);
 
-			SoapObject response = (SoapObject) envelope1.bodyIn;
+			SoapObject response = (SoapObject) envelope.bodyIn;
 
 			mAvailabledates.clear();
-			SoapObject obj1 = (SoapObject) response.getProperty("GetAllConferenceDatesResult");
+			SoapObject datesResult = (SoapObject) response.getProperty("GetAllConferenceDatesResult");
 
-			SoapObject diffgram = (SoapObject) obj1.getProperty(1);
+			SoapObject diffgram = (SoapObject) datesResult.getProperty(1);
 
-			SoapObject newDataSet1 = (SoapObject) diffgram.getProperty("NewDataSet");
+			SoapObject newDataSet = (SoapObject) diffgram.getProperty("NewDataSet");
 
-			propertycount = newDataSet1.getPropertyCount();
+			propertycount = newDataSet.getPropertyCount();
 
-			for (int i = 0; i < newDataSet1.getPropertyCount(); i++) {
-				SoapObject soapstudent = (SoapObject) newDataSet1.getProperty(i);
-				String userdates = soapstudent.getPrimitivePropertySafelyAsString("Date");
+			for (int i = 0; i < newDataSet.getPropertyCount(); i++) {
+				SoapObject dateRow = (SoapObject) newDataSet.getProperty(i);
+				String conferenceDate = dateRow.getPrimitivePropertySafelyAsString("Date");
 
-				mAvailabledates.add(userdates);
+				mAvailabledates.add(conferenceDate);
 			}
 		}
 
