@@ -347,7 +347,7 @@ public class ManagePersonalAgenda extends BaseActivity {
 					startminutes = Integer.parseInt(starttime.trim().toString().split(":")[1].trim().substring(0,2));
 				}			
 		}
-			dialog = new TimePickerDialog(ManagePersonalAgenda.this, mTimeSetListener, starthours, startminutes, false); 					    			         
+			dialog = new TimePickerDialog(ManagePersonalAgenda.this, mStartTimeSetListener, starthours, startminutes, false); 					    			         
 		
 			break;
 		case END_ID:
@@ -362,7 +362,7 @@ public class ManagePersonalAgenda extends BaseActivity {
 					endminutes = Integer.parseInt(endtime.trim().toString().split(":")[1].trim().substring(0,2));
 			}
 			}
-			dialog = new TimePickerDialog(ManagePersonalAgenda.this, mTimeSetListener1, endhours, endminutes, false); 
+			dialog = new TimePickerDialog(ManagePersonalAgenda.this, mEndTimeSetListener, endhours, endminutes, false); 
 			
 			break;
 	}		
@@ -370,7 +370,7 @@ public class ManagePersonalAgenda extends BaseActivity {
 		return dialog;
 	}
 	
-    private TimePickerDialog.OnTimeSetListener mTimeSetListener = new TimePickerDialog.OnTimeSetListener() {
+    private TimePickerDialog.OnTimeSetListener mStartTimeSetListener = new TimePickerDialog.OnTimeSetListener() {
 	        
     	public void onTimeSet(TimePicker view,int hourOfDay, int minute) {
 	        try {
@@ -396,7 +396,7 @@ public class ManagePersonalAgenda extends BaseActivity {
     }
     };
     
-    private TimePickerDialog.OnTimeSetListener mTimeSetListener1 = new TimePickerDialog.OnTimeSetListener() {
+    private TimePickerDialog.OnTimeSetListener mEndTimeSetListener = new TimePickerDialog.OnTimeSetListener() {
         
     	
     
