@@ -76,21 +76,21 @@ public class ManagePersonalAgenda extends BaseActivity {
 					.intializeMenudrawer(this, R.layout.manage_personal_agenda);
 			new TrackDetails(this, "Add Personal Agenda");
 
-			TextView jujamaimage = (TextView)findViewById(R.id.jujamatitle);
+			TextView jujamaTitle = (TextView)findViewById(R.id.jujamatitle);
 			
 			if(Utils.getTabDPNameByTitle("Agenda") != null){
 				if (status.equals("insert"))
-					jujamaimage.setText("Add Personal " + Utils.getTabDPNameByTitle("Agenda"));
+					jujamaTitle.setText("Add Personal " + Utils.getTabDPNameByTitle("Agenda"));
 				else
-					jujamaimage.setText("Manage Personal " + Utils.getTabDPNameByTitle("Agenda"));
+					jujamaTitle.setText("Manage Personal " + Utils.getTabDPNameByTitle("Agenda"));
 				
 				TextView agendadetails = (TextView)findViewById(R.id.agendadetails);
 				agendadetails.setText(Utils.getTabDPNameByTitle("Agenda") + " Details:");
 			}else{
 				if (status.equals("insert"))
-					jujamaimage.setText("Add Personal Agenda");
+					jujamaTitle.setText("Add Personal Agenda");
 				else
-					jujamaimage.setText("Manage Personal Agenda");
+					jujamaTitle.setText("Manage Personal Agenda");
 				
 				TextView agendadetails = (TextView)findViewById(R.id.agendadetails);
 				agendadetails.setText("Agenda Details:");
