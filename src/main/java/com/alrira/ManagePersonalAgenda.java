@@ -38,6 +38,7 @@ import java.util.Date;
 
 import alrira.com.seea.R;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -75,21 +76,21 @@ public class ManagePersonalAgenda extends BaseActivity {
 					.intializeMenudrawer(this, R.layout.manage_personal_agenda);
 			new TrackDetails(this, "Add Personal Agenda");
 
-			TextView jujamaimage = (TextView)findViewById(R.id.jujamatitle);
+			TextView jujamaTitle = (TextView)findViewById(R.id.jujamatitle);
 			
 			if(Utils.getTabDPNameByTitle("Agenda") != null){
 				if (status.equals("insert"))
-					jujamaimage.setText("Add Personal " + Utils.getTabDPNameByTitle("Agenda"));
+					jujamaTitle.setText("Add Personal " + Utils.getTabDPNameByTitle("Agenda"));
 				else
-					jujamaimage.setText("Manage Personal " + Utils.getTabDPNameByTitle("Agenda"));
+					jujamaTitle.setText("Manage Personal " + Utils.getTabDPNameByTitle("Agenda"));
 				
 				TextView agendadetails = (TextView)findViewById(R.id.agendadetails);
 				agendadetails.setText(Utils.getTabDPNameByTitle("Agenda") + " Details:");
 			}else{
 				if (status.equals("insert"))
-					jujamaimage.setText("Add Personal Agenda");
+					jujamaTitle.setText("Add Personal Agenda");
 				else
-					jujamaimage.setText("Manage Personal Agenda");
+					jujamaTitle.setText("Manage Personal Agenda");
 				
 				TextView agendadetails = (TextView)findViewById(R.id.agendadetails);
 				agendadetails.setText("Agenda Details:");
@@ -346,7 +347,7 @@ public class ManagePersonalAgenda extends BaseActivity {
 					startminutes = Integer.parseInt(starttime.trim().toString().split(":")[1].trim().substring(0,2));
 				}			
 		}
-			dialog = new TimePickerDialog(ManagePersonalAgenda.this, mTimeSetListener, starthours, startminutes, false); 					    			         
+			dialog = new TimePickerDialog(ManagePersonalAgenda.this, mStartTimeSetListener, starthours, startminutes, false); 					    			         
 		
 			break;
 		case END_ID:
@@ -361,7 +362,7 @@ public class ManagePersonalAgenda extends BaseActivity {
 					endminutes = Integer.parseInt(endtime.trim().toString().split(":")[1].trim().substring(0,2));
 			}
 			}
-			dialog = new TimePickerDialog(ManagePersonalAgenda.this, mTimeSetListener1, endhours, endminutes, false); 
+			dialog = new TimePickerDialog(ManagePersonalAgenda.this, mEndTimeSetListener, endhours, endminutes, false); 
 			
 			break;
 	}		
@@ -369,7 +370,7 @@ public class ManagePersonalAgenda extends BaseActivity {
 		return dialog;
 	}
 	
-    private TimePickerDialog.OnTimeSetListener mTimeSetListener = new TimePickerDialog.OnTimeSetListener() {
+    private TimePickerDialog.OnTimeSetListener mStartTimeSetListener = new TimePickerDialog.OnTimeSetListener() {
 	        
     	public void onTimeSet(TimePicker view,int hourOfDay, int minute) {
 	        try {
@@ -395,7 +396,7 @@ public class ManagePersonalAgenda extends BaseActivity {
     }
     };
     
-    private TimePickerDialog.OnTimeSetListener mTimeSetListener1 = new TimePickerDialog.OnTimeSetListener() {
+    private TimePickerDialog.OnTimeSetListener mEndTimeSetListener = new TimePickerDialog.OnTimeSetListener() {
         
     	
     
@@ -494,32 +495,32 @@ public class ManagePersonalAgenda extends BaseActivity {
 		}
 			
 		void getAllConferenceDates() throws Exception{
-			SoapObject request1 = new SoapObject(NAMESPACE, METHOD_NAME);
-			request1.addProperty("conferenceId",UservaluesModel.getLoginUserValues().getFkConferenceId());
+			SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
+			request.addProperty("conferenceId",UservaluesModel.getLoginUserValues().getFkConferenceId());
 
-			SoapSerializationEnvelope envelope1 = new SoapSerializationEnvelope(110);
-			envelope1.dotNet = true;
-			envelope1.setOutputSoapObject(request1);
+			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+			envelope.dotNet = true;
+			envelope.setOutputSoapObject(request);
 
-			HttpTransportSE androidHttpTransport1 = new HttpTransportSE(AgendaService_URL);
-			androidHttpTransport1.call(SOAP_ACTION, envelope1);
+			HttpTransportSE androidHttpTransport = new HttpTransportSE(AgendaService_URL);
+			androidHttpTransport.call(SOAP_ACTION, envelope);
 
-			SoapObject response = (SoapObject) envelope1.bodyIn;
+			SoapObject response = (SoapObject) envelope.bodyIn;
 
 			mAvailabledates.clear();
-			SoapObject obj1 = (SoapObject) response.getProperty("GetAllConferenceDatesResult");
+			SoapObject datesResult = (SoapObject) response.getProperty("GetAllConferenceDatesResult");
 
-			SoapObject diffgram = (SoapObject) obj1.getProperty(1);
+			SoapObject diffgram = (SoapObject) datesResult.getProperty(1);
 
-			SoapObject newDataSet1 = (SoapObject) diffgram.getProperty("NewDataSet");
+			SoapObject newDataSet = (SoapObject) diffgram.getProperty("NewDataSet");
 
-			propertycount = newDataSet1.getPropertyCount();
+			propertycount = newDataSet.getPropertyCount();
 
-			for (int i = 0; i < newDataSet1.getPropertyCount(); i++) {
-				SoapObject soapstudent = (SoapObject) newDataSet1.getProperty(i);
-				String userdates = soapstudent.getPrimitivePropertySafelyAsString("Date");
+			for (int i = 0; i < newDataSet.getPropertyCount(); i++) {
+				SoapObject dateRow = (SoapObject) newDataSet.getProperty(i);
+				String conferenceDate = dateRow.getPrimitivePropertySafelyAsString("Date");
 
-				mAvailabledates.add(userdates);
+				mAvailabledates.add(conferenceDate);
 			}
 		}
 
