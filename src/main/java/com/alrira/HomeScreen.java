@@ -198,7 +198,7 @@ public class HomeScreen extends BaseActivity {
 				if (userPhoto != null) {
 					userImageView.setImageBitmap(Utils
 							.getRoundedCornerBitmap(userPhoto,
-									(int) getResources()
+									getResources()
 											.getDimensionPixelSize(
 													R.dimen.padding_small)));
 
@@ -219,7 +219,7 @@ public class HomeScreen extends BaseActivity {
 													.setImageBitmap(Utils
 															.getRoundedCornerBitmap(
 																	userPhoto,
-																	(int) getResources()
+																	getResources()
 																			.getDimensionPixelSize(
 																					R.dimen.padding_small)));
 										} else {
@@ -230,7 +230,7 @@ public class HomeScreen extends BaseActivity {
 																			.decodeResource(
 																					getResources(),
 																					R.drawable.nophoto_square),
-																	(int) getResources()
+																	getResources()
 																			.getDimensionPixelSize(
 																					R.dimen.padding_small)));
 										}
@@ -243,7 +243,7 @@ public class HomeScreen extends BaseActivity {
 								.getRoundedCornerBitmap(BitmapFactory
 										.decodeResource(getResources(),
 												R.drawable.nophoto_square),
-										(int) getResources()
+										getResources()
 												.getDimensionPixelSize(
 														R.dimen.padding_small)));
 					}
@@ -745,7 +745,7 @@ public class HomeScreen extends BaseActivity {
 						.findViewById(R.id.moderatorName);
 				holder.text.setTypeface(StaticData.typeface_bold);
 
-				((RelativeLayout) (convertView.findViewById(R.id.checkin_layout)))
+				convertView.findViewById(R.id.checkin_layout)
 						.setVisibility(View.VISIBLE);
 
 				holder.checkin = (ImageView) convertView.findViewById(R.id.checkin_session);
@@ -983,7 +983,7 @@ public class HomeScreen extends BaseActivity {
 				HttpTransportSE androidHttpTransport = new HttpTransportSE(
 						AGENDASERVICE_URL);
 				androidHttpTransport.call(SOAP_ACTION6, envelope);
-				Object result = (Object) envelope.getResponse();
+				Object result = envelope.getResponse();
 
 				final SoapObject response = (SoapObject) envelope.bodyIn;
 
@@ -1181,7 +1181,7 @@ public class HomeScreen extends BaseActivity {
 						AGENDASERVICE_URL);
 
 				androidHttpTransport.call(SOAP_ACTION15, envelope);
-				Object result = (Object) envelope.getResponse();
+				Object result = envelope.getResponse();
 
 				strRes = result.toString();
 
