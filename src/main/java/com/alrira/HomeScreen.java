@@ -313,7 +313,7 @@ public class HomeScreen extends BaseActivity {
 
 							// Updating user credentials to log out
 							SharedPreferences loginPrefs = getSharedPreferences(
-									"login_pref", 0);
+									"login_pref", Context.MODE_PRIVATE);
 							Boolean remember_password = loginPrefs
 									.getBoolean("remember_password", false);
 							if (!remember_password) {
@@ -333,7 +333,7 @@ public class HomeScreen extends BaseActivity {
 												.getFkConferenceId()).execute();
 							} else {
 								SharedPreferences myPrefs = getSharedPreferences(
-										"gcmIdPrefs", 0);
+										"gcmIdPrefs", Context.MODE_PRIVATE);
 
 								if (myPrefs.getString("gcmId", "").trim()
 										.length() > 0) {
@@ -353,7 +353,7 @@ public class HomeScreen extends BaseActivity {
 							// Clear all app settings from Preferences when user
 							// logs out
 							SharedPreferences appSettings_pref = getSharedPreferences(
-									"app_settings_pref", 0);
+									"app_settings_pref", Context.MODE_PRIVATE);
 							appSettings_pref.edit().clear().commit();
 
 							Intent intent = new Intent(getApplicationContext(),
