@@ -301,7 +301,7 @@ public class HomeScreen extends BaseActivity {
 				logout.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						try {
 
 							TrackDetails.tabName = "DashBoard";
@@ -664,15 +664,15 @@ public class HomeScreen extends BaseActivity {
 			// Cache the LayoutInflate to avoid asking for a new one each time.
 			mInflater = LayoutInflater.from(context);
 			for (int i = 0; i < mcurrentSessions.size(); i++) {
-				String data1 = mcurrentSessions.get(i).getTime().toString()
+				String startTime = mcurrentSessions.get(i).getTime().toString()
 						.split("-")[0].trim();
-				String data2 = data1.split(" ")[1].trim();
-				String data3 = data1.split(":")[0].trim();
-				if (separatorValue.equals(data3 + " " + data2)) {
-					separatorValue = data3 + " " + data2;
+				String amPm = startTime.split(" ")[1].trim();
+				String hour = startTime.split(":")[0].trim();
+				if (separatorValue.equals(hour + " " + amPm)) {
+					separatorValue = hour + " " + amPm;
 					mSeparator.add(0); // with separator 0
 				} else {
-					separatorValue = data3 + " " + data2;
+					separatorValue = hour + " " + amPm;
 					mSeparator.add(1); // with separater 1
 				}
 			}
@@ -839,15 +839,15 @@ public class HomeScreen extends BaseActivity {
 					holder.locationName.setVisibility(View.GONE);
 					holder.location.setVisibility(View.GONE);
 				}
-				String data1 = agenda_BO.getTime().toString().split("-")[0]
+				String startTime = agenda_BO.getTime().toString().split("-")[0]
 						.trim();
-				String data2 = data1.split(" ")[1].trim();
-				String data3 = data1.split(":")[0].trim();
+				String amPm = startTime.split(" ")[1].trim();
+				String hour = startTime.split(":")[0].trim();
 				if (Integer.parseInt(mSeparator.get(position).toString()) == 0) {
 
 					holder.separator.setVisibility(View.GONE);
 				} else {
-					holder.separator.setText(data3 + " " + data2);
+					holder.separator.setText(hour + " " + amPm);
 					holder.separator.setVisibility(View.VISIBLE);
 				}
 
@@ -1002,48 +1002,48 @@ public class HomeScreen extends BaseActivity {
 					int propertycount = returnObj3.getPropertyCount();
 					for (int i = 0; i < propertycount; i++) {
 						Agenda_BO agenda_BO = new Agenda_BO();
-						SoapObject persondetails = (SoapObject) returnObj3
+						SoapObject sessionDetails = (SoapObject) returnObj3
 								.getProperty(i);
 
-						agenda_BO.setTitle(persondetails
+						agenda_BO.setTitle(sessionDetails
 								.getPrimitivePropertySafelyAsString("Title"));
-						agenda_BO.setDate(persondetails
+						agenda_BO.setDate(sessionDetails
 								.getPrimitivePropertySafelyAsString("Date"));
 						agenda_BO
-								.setSummary(persondetails
+								.setSummary(sessionDetails
 										.getPrimitivePropertySafelyAsString("Summary"));
-						agenda_BO.setLocation(persondetails
+						agenda_BO.setLocation(sessionDetails
 								.getPrimitivePropertySafelyAsString("Location")
 								.replaceAll("&amp;", "&"));
 						agenda_BO
-								.setPkNewsAndEventsId(persondetails
+								.setPkNewsAndEventsId(sessionDetails
 										.getPrimitivePropertySafelyAsString("PKNewsAndEventsId"));
 						agenda_BO
-								.setStartTime(persondetails
+								.setStartTime(sessionDetails
 										.getPrimitivePropertySafelyAsString("StartTime"));
-						agenda_BO.setEndTime(persondetails
+						agenda_BO.setEndTime(sessionDetails
 								.getPrimitivePropertySafelyAsString("EndTime"));
-						agenda_BO.setTime(persondetails
+						agenda_BO.setTime(sessionDetails
 								.getPrimitivePropertySafelyAsString("StartTime")
 								+ " "
 								+ "-"
 								+ " "
-								+ persondetails
+								+ sessionDetails
 										.getPrimitivePropertySafelyAsString("EndTime"));
 						agenda_BO
-								.setCheckSchedule(persondetails
+								.setCheckSchedule(sessionDetails
 										.getPrimitivePropertySafelyAsString("CheckSchedule"));
 						agenda_BO
-								.setSpeaker(persondetails
+								.setSpeaker(sessionDetails
 										.getPrimitivePropertySafelyAsString("Speakers"));
 						agenda_BO
-								.setModerator(persondetails
+								.setModerator(sessionDetails
 										.getPrimitivePropertySafelyAsString("Moderators"));
 						agenda_BO
-								.setTrackName(persondetails
+								.setTrackName(sessionDetails
 										.getPrimitivePropertySafelyAsString("TrackName"));
 						agenda_BO
-								.setFormatedDate(persondetails
+								.setFormatedDate(sessionDetails
 										.getPrimitivePropertySafelyAsString("AgendaDate"));
 
 						sessions.add(agenda_BO);
