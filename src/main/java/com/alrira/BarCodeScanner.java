@@ -308,10 +308,10 @@ public class BarCodeScanner extends BaseActivity{
 							// ACTION_DIAL only opens the dialer with the number filled in. It
 							// places no call, so no call permission is needed. A blank or missing
 							// number shows a toast instead.
-							Intent email = new Intent(Intent.ACTION_DIAL);
+							Intent dial = new Intent(Intent.ACTION_DIAL);
 							if (aresult.getNumber() != null && aresult.getNumber().trim().length()>0) {
-								email.setData(Uri.parse("tel:" + aresult.getNumber()));
-								startActivity(email);
+								dial.setData(Uri.parse("tel:" + aresult.getNumber()));
+								startActivity(dial);
 							}else{
 								Utils.showToast(BarCodeScanner.this, "Unable to find the phone number.");
 							}
@@ -504,9 +504,9 @@ public class BarCodeScanner extends BaseActivity{
 				addresstype = aresult.getAddressTypes() != null
 						&& aresult.getAddressTypes().length >= 1 ? aresult
 						.getAddressTypes()[0] : null;
-				String[] orgs = aresult.getAddresses(), types = null;
-				if (orgs != null && orgs.length > 1)
-					types = new String[] { orgs[0] };
+				String[] addresses = aresult.getAddresses(), types = null;
+				if (addresses != null && addresses.length > 1)
+					types = new String[] { addresses[0] };
 				new AddressBookInfo(BarCodeScanner.this).addContact(
 						aresult.getNames(), aresult.getNicknames(),
 						aresult.getPronunciation(), aresult.getPhoneNumbers(),
@@ -1047,8 +1047,8 @@ public class BarCodeScanner extends BaseActivity{
 		TableRow row = (TableRow) LayoutInflater.from(this).inflate(R.layout.qrcode_history_row, null);
 		TextView name = (TextView) row.findViewById(R.id.name);
 		name.setText(n);
-		TextView temp1 = (TextView) row.findViewById(R.id.value);
-		temp1.setText(v);
+		TextView value = (TextView) row.findViewById(R.id.value);
+		value.setText(v);
 		return row;
 	}
 
