@@ -897,31 +897,31 @@ public class BarCodeScanner extends BaseActivity{
 				if (aresult.getPhoneNumbers() != null) {
 					String phones[] = aresult.getPhoneNumbers();
 					String phonesTypes[] = aresult.getPhoneTypes();
-					String temp="";
+					String type="";
 					for (int i = 0; i < phones.length; i++) {
 						if(phones[i]!=null){
 							if(phonesTypes!=null && phonesTypes[i]!=null){
-								temp = phonesTypes[i].toLowerCase();
+								type = phonesTypes[i].toLowerCase();
 							}else{
-								temp = "";
+								type = "";
 							}
 						}
 						// Matching is by lowercase substring, and the order of these checks
 						// decides ties. A type like "home-cell" is labelled Cell because cell and
 						// mobile are tested first.
-						if (temp.contains("cell") || temp.contains("mobile")) {
+						if (type.contains("cell") || type.contains("mobile")) {
 							tableLayout.addView(createRow("Number (Cell)", phones[i],true));
 							
 							formatedJson = formatedJson+" \"Number (Cell)\" : "+JSONObject.quote(phones[i])+" ,";
-						}else if(temp.contains("personal") || temp.contains("home")){
+						}else if(type.contains("personal") || type.contains("home")){
 							tableLayout.addView(createRow("Number (Home)", phones[i],true));
 
 							formatedJson = formatedJson+" \"Number (Home)\" : "+JSONObject.quote(phones[i])+" ,";
-						}else if(temp.contains("work") || temp.contains("business")){
+						}else if(type.contains("work") || type.contains("business")){
 							tableLayout.addView(createRow("Number (Work)", phones[i],true));
 
 							formatedJson = formatedJson+" \"Number (Work)\" : "+JSONObject.quote(phones[i])+" ,";
-						}else if(temp.contains("fax")){
+						}else if(type.contains("fax")){
 							formatedJson = formatedJson+" \"Fax\" : "+JSONObject.quote(phones[i])+" ,";
 
 							tableLayout.addView(createRow("Fax", phones[i],true));
@@ -946,22 +946,22 @@ public class BarCodeScanner extends BaseActivity{
 				if (aresult.getEmails() != null) {
 					String emails[] = aresult.getEmails();
 					String emailsTypes[] = aresult.getEmailTypes();
-					String temp="";
+					String type="";
 					for (int i = 0; i < emails.length; i++) {
 						
 						if(emails[i]!=null){
 							if(emailsTypes!=null && emailsTypes[i]!=null){
-								temp = emailsTypes[i].toLowerCase();
+								type = emailsTypes[i].toLowerCase();
 							}else{
-								temp = "";
+								type = "";
 							}
-							if (temp.contains("personal") || temp.contains("home")) {
+							if (type.contains("personal") || type.contains("home")) {
 								tableLayout.addView(createRow("Email (Personal)",
 										emails[i], true));
 
 								formatedJson = formatedJson+" \"Email (Personal)\" : "
 										+ JSONObject.quote(emails[i]) + " ,";
-							}else if(temp.contains("work") || temp.contains("business")){
+							}else if(type.contains("work") || type.contains("business")){
 								tableLayout.addView(createRow("Email (Work)",
 										emails[i], true));
 								formatedJson = formatedJson+" \"Email (Work)\" : "
@@ -1064,19 +1064,19 @@ public class BarCodeScanner extends BaseActivity{
 	}
 	
 	TextView createTextView(int style, String text,boolean islink) {
-		TextView temp = new TextView(this);
-		temp.setTypeface(null, style);
-		temp.setText(text);
+		TextView textView = new TextView(this);
+		textView.setTypeface(null, style);
+		textView.setText(text);
 		// getDimensionPixelSize already returns pixels, so the size is set in PX units to avoid
 		// scaling it a second time.
-		temp.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.text_size));
-		temp.setLinksClickable(true);
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.text_size));
+		textView.setLinksClickable(true);
 		int padding = getResources().getDimensionPixelSize(R.dimen.padding_small);
-		temp.setPadding(padding, padding, padding, padding);
+		textView.setPadding(padding, padding, padding, padding);
 		// Linkify.ALL turns web URLs, email addresses, phone numbers and map addresses in the text
 		// into clickable links.
-		Linkify.addLinks(temp, Linkify.ALL);
-		return temp;
+		Linkify.addLinks(textView, Linkify.ALL);
+		return textView;
 	}
 	
 	@Override
