@@ -198,7 +198,7 @@ public class HomeScreen extends BaseActivity {
 				if (userPhoto != null) {
 					userImageView.setImageBitmap(Utils
 							.getRoundedCornerBitmap(userPhoto,
-									(int) getResources()
+									getResources()
 											.getDimensionPixelSize(
 													R.dimen.padding_small)));
 
@@ -219,7 +219,7 @@ public class HomeScreen extends BaseActivity {
 													.setImageBitmap(Utils
 															.getRoundedCornerBitmap(
 																	userPhoto,
-																	(int) getResources()
+																	getResources()
 																			.getDimensionPixelSize(
 																					R.dimen.padding_small)));
 										} else {
@@ -230,7 +230,7 @@ public class HomeScreen extends BaseActivity {
 																			.decodeResource(
 																					getResources(),
 																					R.drawable.nophoto_square),
-																	(int) getResources()
+																	getResources()
 																			.getDimensionPixelSize(
 																					R.dimen.padding_small)));
 										}
@@ -243,7 +243,7 @@ public class HomeScreen extends BaseActivity {
 								.getRoundedCornerBitmap(BitmapFactory
 										.decodeResource(getResources(),
 												R.drawable.nophoto_square),
-										(int) getResources()
+										getResources()
 												.getDimensionPixelSize(
 														R.dimen.padding_small)));
 					}
@@ -301,7 +301,7 @@ public class HomeScreen extends BaseActivity {
 				logout.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						try {
 
 							TrackDetails.tabName = "DashBoard";
@@ -313,7 +313,7 @@ public class HomeScreen extends BaseActivity {
 
 							// Updating user credentials to log out
 							SharedPreferences loginPrefs = getSharedPreferences(
-									"login_pref", 0);
+									"login_pref", Context.MODE_PRIVATE);
 							Boolean remember_password = loginPrefs
 									.getBoolean("remember_password", false);
 							if (!remember_password) {
@@ -333,7 +333,7 @@ public class HomeScreen extends BaseActivity {
 												.getFkConferenceId()).execute();
 							} else {
 								SharedPreferences myPrefs = getSharedPreferences(
-										"gcmIdPrefs", 0);
+										"gcmIdPrefs", Context.MODE_PRIVATE);
 
 								if (myPrefs.getString("gcmId", "").trim()
 										.length() > 0) {
@@ -353,7 +353,7 @@ public class HomeScreen extends BaseActivity {
 							// Clear all app settings from Preferences when user
 							// logs out
 							SharedPreferences appSettings_pref = getSharedPreferences(
-									"app_settings_pref", 0);
+									"app_settings_pref", Context.MODE_PRIVATE);
 							appSettings_pref.edit().clear().commit();
 
 							Intent intent = new Intent(getApplicationContext(),
@@ -664,15 +664,15 @@ public class HomeScreen extends BaseActivity {
 			// Cache the LayoutInflate to avoid asking for a new one each time.
 			mInflater = LayoutInflater.from(context);
 			for (int i = 0; i < mcurrentSessions.size(); i++) {
-				String data1 = mcurrentSessions.get(i).getTime().toString()
+				String startTime = mcurrentSessions.get(i).getTime().toString()
 						.split("-")[0].trim();
-				String data2 = data1.split(" ")[1].trim();
-				String data3 = data1.split(":")[0].trim();
-				if (separatorValue.equals(data3 + " " + data2)) {
-					separatorValue = data3 + " " + data2;
+				String amPm = startTime.split(" ")[1].trim();
+				String hour = startTime.split(":")[0].trim();
+				if (separatorValue.equals(hour + " " + amPm)) {
+					separatorValue = hour + " " + amPm;
 					mSeparator.add(0); // with separator 0
 				} else {
-					separatorValue = data3 + " " + data2;
+					separatorValue = hour + " " + amPm;
 					mSeparator.add(1); // with separater 1
 				}
 			}
@@ -745,7 +745,7 @@ public class HomeScreen extends BaseActivity {
 						.findViewById(R.id.moderatorName);
 				holder.text.setTypeface(StaticData.typeface_bold);
 
-				((RelativeLayout) (convertView.findViewById(R.id.checkin_layout)))
+				convertView.findViewById(R.id.checkin_layout)
 						.setVisibility(View.VISIBLE);
 
 				holder.checkin = (ImageView) convertView.findViewById(R.id.checkin_session);
@@ -839,15 +839,15 @@ public class HomeScreen extends BaseActivity {
 					holder.locationName.setVisibility(View.GONE);
 					holder.location.setVisibility(View.GONE);
 				}
-				String data1 = agenda_BO.getTime().toString().split("-")[0]
+				String startTime = agenda_BO.getTime().toString().split("-")[0]
 						.trim();
-				String data2 = data1.split(" ")[1].trim();
-				String data3 = data1.split(":")[0].trim();
+				String amPm = startTime.split(" ")[1].trim();
+				String hour = startTime.split(":")[0].trim();
 				if (Integer.parseInt(mSeparator.get(position).toString()) == 0) {
 
 					holder.separator.setVisibility(View.GONE);
 				} else {
-					holder.separator.setText(data3 + " " + data2);
+					holder.separator.setText(hour + " " + amPm);
 					holder.separator.setVisibility(View.VISIBLE);
 				}
 
@@ -983,7 +983,7 @@ public class HomeScreen extends BaseActivity {
 				HttpTransportSE androidHttpTransport = new HttpTransportSE(
 						AGENDASERVICE_URL);
 				androidHttpTransport.call(SOAP_ACTION6, envelope);
-				Object result = (Object) envelope.getResponse();
+				Object result = envelope.getResponse();
 
 				final SoapObject response = (SoapObject) envelope.bodyIn;
 
@@ -1002,48 +1002,48 @@ public class HomeScreen extends BaseActivity {
 					int propertycount = returnObj3.getPropertyCount();
 					for (int i = 0; i < propertycount; i++) {
 						Agenda_BO agenda_BO = new Agenda_BO();
-						SoapObject persondetails = (SoapObject) returnObj3
+						SoapObject sessionDetails = (SoapObject) returnObj3
 								.getProperty(i);
 
-						agenda_BO.setTitle(persondetails
+						agenda_BO.setTitle(sessionDetails
 								.getPrimitivePropertySafelyAsString("Title"));
-						agenda_BO.setDate(persondetails
+						agenda_BO.setDate(sessionDetails
 								.getPrimitivePropertySafelyAsString("Date"));
 						agenda_BO
-								.setSummary(persondetails
+								.setSummary(sessionDetails
 										.getPrimitivePropertySafelyAsString("Summary"));
-						agenda_BO.setLocation(persondetails
+						agenda_BO.setLocation(sessionDetails
 								.getPrimitivePropertySafelyAsString("Location")
 								.replaceAll("&amp;", "&"));
 						agenda_BO
-								.setPkNewsAndEventsId(persondetails
+								.setPkNewsAndEventsId(sessionDetails
 										.getPrimitivePropertySafelyAsString("PKNewsAndEventsId"));
 						agenda_BO
-								.setStartTime(persondetails
+								.setStartTime(sessionDetails
 										.getPrimitivePropertySafelyAsString("StartTime"));
-						agenda_BO.setEndTime(persondetails
+						agenda_BO.setEndTime(sessionDetails
 								.getPrimitivePropertySafelyAsString("EndTime"));
-						agenda_BO.setTime(persondetails
+						agenda_BO.setTime(sessionDetails
 								.getPrimitivePropertySafelyAsString("StartTime")
 								+ " "
 								+ "-"
 								+ " "
-								+ persondetails
+								+ sessionDetails
 										.getPrimitivePropertySafelyAsString("EndTime"));
 						agenda_BO
-								.setCheckSchedule(persondetails
+								.setCheckSchedule(sessionDetails
 										.getPrimitivePropertySafelyAsString("CheckSchedule"));
 						agenda_BO
-								.setSpeaker(persondetails
+								.setSpeaker(sessionDetails
 										.getPrimitivePropertySafelyAsString("Speakers"));
 						agenda_BO
-								.setModerator(persondetails
+								.setModerator(sessionDetails
 										.getPrimitivePropertySafelyAsString("Moderators"));
 						agenda_BO
-								.setTrackName(persondetails
+								.setTrackName(sessionDetails
 										.getPrimitivePropertySafelyAsString("TrackName"));
 						agenda_BO
-								.setFormatedDate(persondetails
+								.setFormatedDate(sessionDetails
 										.getPrimitivePropertySafelyAsString("AgendaDate"));
 
 						sessions.add(agenda_BO);
@@ -1181,7 +1181,7 @@ public class HomeScreen extends BaseActivity {
 						AGENDASERVICE_URL);
 
 				androidHttpTransport.call(SOAP_ACTION15, envelope);
-				Object result = (Object) envelope.getResponse();
+				Object result = envelope.getResponse();
 
 				strRes = result.toString();
 
