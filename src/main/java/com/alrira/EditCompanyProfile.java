@@ -1878,7 +1878,7 @@ public class EditCompanyProfile extends BaseActivity {
 			androidHttpTransport.call(SOAP_ACTION6, envelope);
 			Object response = null;
 			// getResponse returns the first body value, which is read as text.
-			response = (Object) envelope.getResponse();
+			response = envelope.getResponse();
 			strRes = response.toString();
 			// A non-blank reply is opened as a URL and decoded into the logo bitmap. Spaces are
 			// turned into %20 first because java.net.URL does not escape them.
