@@ -1052,12 +1052,12 @@ public class EditCompanyProfile extends BaseActivity {
 			propertcount = returnObj2.getPropertyCount();
 			if (propertcount != 0) {
 				for (int i = 0; i < returnObj2.getPropertyCount(); i++) {
-					SoapObject persondetails = (SoapObject) returnObj2
+					SoapObject countryDetails = (SoapObject) returnObj2
 							.getProperty(i);
-					mCountry_Ids.add(persondetails
+					mCountry_Ids.add(countryDetails
 							.getPrimitivePropertySafelyAsString("PKCountryId"));
 					mCountry_names
-							.add(persondetails
+							.add(countryDetails
 									.getPrimitivePropertySafelyAsString("CountryName"));
 				}
 			}
@@ -1194,16 +1194,16 @@ public class EditCompanyProfile extends BaseActivity {
 			propertcount = returnObj2.getPropertyCount();
 			if (propertcount != 0) {
 				for (int i = 0; i < returnObj2.getPropertyCount(); i++) {
-					SoapObject persondetails = (SoapObject) returnObj2
+					SoapObject dataPointDetails = (SoapObject) returnObj2
 							.getProperty(i);
 					mDataPoint_Ids
-							.add(persondetails
+							.add(dataPointDetails
 									.getPrimitivePropertySafelyAsString("PKCompanyDataPointId"));
 					mDataPoints
-							.add(persondetails
+							.add(dataPointDetails
 									.getPrimitivePropertySafelyAsString("DataPoint"));
 					mDataPoint_Descriptions
-							.add(persondetails
+							.add(dataPointDetails
 									.getPrimitivePropertySafelyAsString("data"));
 				}
 			}
@@ -1353,16 +1353,16 @@ public class EditCompanyProfile extends BaseActivity {
 				propertycount = returnObj2.getPropertyCount();
 				if (propertycount != 0) {
 					for (int i = 0; i < returnObj2.getPropertyCount(); i++) {
-						SoapObject persondetails = (SoapObject) returnObj2
+						SoapObject stateDetails = (SoapObject) returnObj2
 								.getProperty(i);
 						mState_Ids
-								.add(persondetails
+								.add(stateDetails
 										.getPrimitivePropertySafelyAsString("PKStateId"));
 						mState_names
-								.add(persondetails
+								.add(stateDetails
 										.getPrimitivePropertySafelyAsString("StateName"));
 						mState_codes
-						.add(persondetails
+						.add(stateDetails
 								.getPrimitivePropertySafelyAsString("StateCode"));
 					}
 				}
@@ -1679,8 +1679,8 @@ public class EditCompanyProfile extends BaseActivity {
 			propertcount = returnObj2.getPropertyCount();
 			if (propertcount != 0) {
 				for (int i = 0; i < returnObj2.getPropertyCount(); i++) {
-					SoapObject persondetails = (SoapObject) returnObj2.getProperty(i);
-					mClassificationNames.add(persondetails.getPrimitivePropertySafelyAsString("ClassificationName"));
+					SoapObject classificationDetails = (SoapObject) returnObj2.getProperty(i);
+					mClassificationNames.add(classificationDetails.getPrimitivePropertySafelyAsString("ClassificationName"));
 				}
 			}
 		}
