@@ -1046,13 +1046,13 @@ public class EditCompanyProfile extends BaseActivity {
 			mCountry_names.clear();
 			mCountry_Ids.add("");
 			mCountry_names.add("Select Country");
-			SoapObject returnObj2 = null;
-			returnObj2 = (SoapObject) returnObj.getProperty(1);
-			returnObj2 = (SoapObject) returnObj2.getProperty("NewDataSet");
-			propertcount = returnObj2.getPropertyCount();
+			SoapObject dataSet = null;
+			dataSet = (SoapObject) returnObj.getProperty(1);
+			dataSet = (SoapObject) dataSet.getProperty("NewDataSet");
+			propertcount = dataSet.getPropertyCount();
 			if (propertcount != 0) {
-				for (int i = 0; i < returnObj2.getPropertyCount(); i++) {
-					SoapObject countryDetails = (SoapObject) returnObj2
+				for (int i = 0; i < dataSet.getPropertyCount(); i++) {
+					SoapObject countryDetails = (SoapObject) dataSet
 							.getProperty(i);
 					mCountry_Ids.add(countryDetails
 							.getPrimitivePropertySafelyAsString("PKCountryId"));
@@ -1188,13 +1188,13 @@ public class EditCompanyProfile extends BaseActivity {
 			mDataPoint_Ids.clear();
 			mDataPoints.clear();
 			mDataPoint_Descriptions.clear();
-			SoapObject returnObj2 = null;
-			returnObj2 = (SoapObject) returnObj.getProperty(1);
-			returnObj2 = (SoapObject) returnObj2.getProperty("NewDataSet");
-			propertcount = returnObj2.getPropertyCount();
+			SoapObject dataSet = null;
+			dataSet = (SoapObject) returnObj.getProperty(1);
+			dataSet = (SoapObject) dataSet.getProperty("NewDataSet");
+			propertcount = dataSet.getPropertyCount();
 			if (propertcount != 0) {
-				for (int i = 0; i < returnObj2.getPropertyCount(); i++) {
-					SoapObject dataPointDetails = (SoapObject) returnObj2
+				for (int i = 0; i < dataSet.getPropertyCount(); i++) {
+					SoapObject dataPointDetails = (SoapObject) dataSet
 							.getProperty(i);
 					mDataPoint_Ids
 							.add(dataPointDetails
@@ -1347,13 +1347,13 @@ public class EditCompanyProfile extends BaseActivity {
 				mState_Ids.add("0");
 				mState_names.add("Select State");
 				mState_codes.add("");
-				SoapObject returnObj2 = null;
-				returnObj2 = (SoapObject) returnObj.getProperty(1);
-				returnObj2 = (SoapObject) returnObj2.getProperty("NewDataSet");
-				propertycount = returnObj2.getPropertyCount();
+				SoapObject dataSet = null;
+				dataSet = (SoapObject) returnObj.getProperty(1);
+				dataSet = (SoapObject) dataSet.getProperty("NewDataSet");
+				propertycount = dataSet.getPropertyCount();
 				if (propertycount != 0) {
-					for (int i = 0; i < returnObj2.getPropertyCount(); i++) {
-						SoapObject stateDetails = (SoapObject) returnObj2
+					for (int i = 0; i < dataSet.getPropertyCount(); i++) {
+						SoapObject stateDetails = (SoapObject) dataSet
 								.getProperty(i);
 						mState_Ids
 								.add(stateDetails
@@ -1673,13 +1673,13 @@ public class EditCompanyProfile extends BaseActivity {
 			returnObj = (SoapObject) response.getProperty("GetCompanyClassificationsResult");
 			mClassificationNames.clear();
 		
-			SoapObject returnObj2 = null;
-			returnObj2 = (SoapObject) returnObj.getProperty(1);
-			returnObj2 = (SoapObject) returnObj2.getProperty("NewDataSet");
-			propertcount = returnObj2.getPropertyCount();
+			SoapObject dataSet = null;
+			dataSet = (SoapObject) returnObj.getProperty(1);
+			dataSet = (SoapObject) dataSet.getProperty("NewDataSet");
+			propertcount = dataSet.getPropertyCount();
 			if (propertcount != 0) {
-				for (int i = 0; i < returnObj2.getPropertyCount(); i++) {
-					SoapObject classificationDetails = (SoapObject) returnObj2.getProperty(i);
+				for (int i = 0; i < dataSet.getPropertyCount(); i++) {
+					SoapObject classificationDetails = (SoapObject) dataSet.getProperty(i);
 					mClassificationNames.add(classificationDetails.getPrimitivePropertySafelyAsString("ClassificationName"));
 				}
 			}
