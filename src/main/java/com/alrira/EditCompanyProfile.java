@@ -491,9 +491,9 @@ public class EditCompanyProfile extends BaseActivity {
 					// The confirmation is offered only when a logo reference exists. The same test
 					// controls visibility at 288.
 					if (CompnayProfile.details_Bo.getCompanyProfile_BO().getLogoGuid() != null && CompnayProfile.details_Bo.getCompanyProfile_BO().getLogoGuid().trim().length() > 0) {
-						AlertDialog.Builder error = new AlertDialog.Builder(EditCompanyProfile.this);
-						error.setMessage("Are you sure you want to delete company logo?");
-						error.setPositiveButton("Yes", new Dialog.OnClickListener() {
+						AlertDialog.Builder confirmBuilder = new AlertDialog.Builder(EditCompanyProfile.this);
+						confirmBuilder.setMessage("Are you sure you want to delete company logo?");
+						confirmBuilder.setPositiveButton("Yes", new Dialog.OnClickListener() {
 
 							@Override
 							public void onClick(DialogInterface arg0, int arg1) {
@@ -507,14 +507,14 @@ public class EditCompanyProfile extends BaseActivity {
 								}
 							}
 						});
-						error.setNegativeButton("No", new Dialog.OnClickListener() {
+						confirmBuilder.setNegativeButton("No", new Dialog.OnClickListener() {
 
 							@Override
 							public void onClick(DialogInterface arg0, int arg1) {
 								arg0.dismiss();
 							}
 						});
-						Dialog dialog = error.show();
+						Dialog dialog = confirmBuilder.show();
 						new CustomFont().overrideFonts(dialog.findViewById(android.R.id.content));
 					}
 				}
