@@ -41,10 +41,10 @@ public class Twitt_Sharing {
 	/**
 	 * The image file is deleted after the post attempt, whether it succeeds or fails.
 	 */
-	public void shareToTwitter(String msg, File Image_url) {
+	public void shareToTwitter(String msg, File imageFile) {
 
 		twitt_msg = msg;
-		image_path = Image_url;
+		image_path = imageFile;
 		mTwitter.setListener(mTwLoginDialogListener);
 
 		if (mTwitter.hasAccessToken()) {
