@@ -231,7 +231,7 @@ public class EditCompanyProfile extends BaseActivity {
 			
 			String org_details="";
 			// The non-blank address lines are joined with ", ", and the trailing separator is
-			// trimmed at 241. For example, "A" + "B" + "" gives "A, B, ", which becomes "A, B".
+			// trimmed. For example, "A" + "B" + "" gives "A, B, ", which becomes "A, B".
 			if(CompnayProfile.details_Bo.getCompanyProfile_BO().getAddressLine1().toString().trim().length()>0){
 				org_details=CompnayProfile.details_Bo.getCompanyProfile_BO().getAddressLine1()+", ";
 			}
@@ -291,7 +291,7 @@ public class EditCompanyProfile extends BaseActivity {
 				photo.setImageResource(R.drawable.no_company);
 			}
 			
-			// The delete link starts hidden at 167 and appears only when a logo reference exists.
+			// The delete link starts hidden and appears only when a logo reference exists.
 			if (CompnayProfile.details_Bo.getCompanyProfile_BO().getLogoGuid() != null && CompnayProfile.details_Bo.getCompanyProfile_BO().getLogoGuid().trim().length() > 0) {
 				delete_photo.setVisibility(View.VISIBLE);
 			}
@@ -318,7 +318,7 @@ public class EditCompanyProfile extends BaseActivity {
 					.getCompanyProfile_BO().getWebsite());
 
 			// "No data found." is treated as no biography and is not loaded into the field. The
-			// data point fields use the same rule at 1181.
+			// data point fields use the same rule.
 			if(!CompnayProfile.details_Bo
 				.getCompanyProfile_BO().getProfile().toString().trim().equalsIgnoreCase("No data found.")){
 				company_biography.setText(CompnayProfile.details_Bo.getCompanyProfile_BO()
@@ -489,7 +489,7 @@ public class EditCompanyProfile extends BaseActivity {
 				public void onClick(View v) {
 					
 					// The confirmation is offered only when a logo reference exists. The same test
-					// controls visibility at 288.
+					// controls its visibility when the form is filled.
 					if (CompnayProfile.details_Bo.getCompanyProfile_BO().getLogoGuid() != null && CompnayProfile.details_Bo.getCompanyProfile_BO().getLogoGuid().trim().length() > 0) {
 						AlertDialog.Builder confirmBuilder = new AlertDialog.Builder(EditCompanyProfile.this);
 						confirmBuilder.setMessage("Are you sure you want to delete company logo?");
@@ -1342,8 +1342,8 @@ public class EditCompanyProfile extends BaseActivity {
 				mState_Ids.clear();
 				mState_names.clear();
 				mState_codes.clear();
-				// The state placeholder id is "0", unlike the country placeholder at 994.
-				// Placeholder selection is detected by name at 810, not by id.
+				// The state placeholder id is "0", unlike the country placeholder.
+				// Placeholder selection is detected by name, not by id.
 				mState_Ids.add("0");
 				mState_names.add("Select State");
 				mState_codes.add("");
@@ -1383,7 +1383,7 @@ public class EditCompanyProfile extends BaseActivity {
 				if (mState_Ids.size() > 1) {
 					
 					// States are matched by code, not name, because the update sends state_code as
-					// "state". The stored value is therefore a code, while the country at 1021 is
+					// "state". The stored value is therefore a code, while the country is
 					// matched by name.
 					if (mState_codes.contains(CompnayProfile.details_Bo
 							.getCompanyProfile_BO().getState().trim())) {
@@ -1484,7 +1484,7 @@ public class EditCompanyProfile extends BaseActivity {
 					.toString().trim());
 			request.addProperty("city", city.getText().toString().trim());
 			// The state code is sent, not the name or id. After the placeholder is picked it is
-			// empty (see 810).
+			// empty.
 			request.addProperty("state", state_code);
 			request.addProperty("fax", fax.getText().toString()
 					.trim());
@@ -1505,7 +1505,7 @@ public class EditCompanyProfile extends BaseActivity {
 						.getChildAt(i);
 				if (check.isChecked()) {
 					// Each checked box adds "^Name,". With "A" and "B" checked this gives
-					// "^A,^B,", and 1419 trims it to "^A,^B". The read side at 1597 splits on the
+					// "^A,^B,", and the trailing comma is trimmed to give "^A,^B". The read side splits on the
 					// same separators.
 					classification_names += "^" + check.getText() + ",";
 				}
@@ -1548,7 +1548,7 @@ public class EditCompanyProfile extends BaseActivity {
 					}else{
 					// Odd child i is paired with data point i/2, so the ids must stay in the order
 					// the fields were added. For example, with ids "7" and "9" and values "a" and
-					// "b", children 1 and 3 give "7~a^9~b^", and 1457 trims that to "7~a^9~b".
+					// "b", children 1 and 3 give "7~a^9~b^", and the trailing "^" is trimmed to give "7~a^9~b".
 					// Blank fields are skipped, so their ids are not sent.
 					data_point += mDataPoint_Ids.get(i/2) + "~"
 							+ edittext.getText().toString().trim() + "^";
@@ -1695,7 +1695,7 @@ public class EditCompanyProfile extends BaseActivity {
 					classification_name = CompnayProfile.details_Bo
 							.getCompanyProfile_BO().getClassificationName();
 					// Stored classifications begin with "^". That first caret is removed so the
-					// split at 1597 yields plain names.
+					// split below yields plain names.
 					if (classification_name.startsWith("^")) {
 						classification_name = classification_name.substring(1);
 					}
@@ -1711,7 +1711,7 @@ public class EditCompanyProfile extends BaseActivity {
 						}
 						
 						// This splits on ",^", the separator written by the update task. Stored
-						// "^A,^B," loses its leading caret at 1583 and its trailing comma above,
+						// "^A,^B," loses its leading caret and its trailing comma above,
 						// then "A,^B" splits into ["A","B"]. With a single entry it becomes a
 						// one-element array.
 						classifications = classification_name.split("\\,\\^");
@@ -1848,7 +1848,7 @@ public class EditCompanyProfile extends BaseActivity {
 			SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME6);
 
 			request.addProperty("fileExtension", imageExtension);
-			// For a delete this is null and the extension is empty (see 485).
+			// For a delete this is null and the extension is empty.
 			request.addProperty("data", photoData);
 			request.addProperty("conferenceId", UservaluesModel.getLoginUserValues()
 					.getFkConferenceId());
@@ -1902,7 +1902,7 @@ public class EditCompanyProfile extends BaseActivity {
 				new TrackDetails(ctx, "companyLogoUpdated");
 				if (strRes != null && strRes.trim().length() > 0) {
 					// Storing the returned reference is what makes the delete link show and the
-					// delete check at 476 pass.
+					// delete check pass.
 					CompnayProfile.details_Bo.getCompanyProfile_BO().setLogoGuid(strRes);
 					if(bitmap!=null){
 						CompnayProfile.details_Bo.getCompanyProfile_BO().setCompanyIMage(bitmap);
