@@ -13,6 +13,7 @@ import java.net.SocketException;
 
 import alrira.com.seea.R;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -82,7 +83,7 @@ public class DeleteNotesTask extends AsyncTask<Void, Void, Void> {
     	request.addProperty("type",type);
     	request.addProperty("conferenceId",UservaluesModel.getLoginUserValues().getFkConferenceId());
     	
-    	SoapSerializationEnvelope	 envelope = new SoapSerializationEnvelope(110);
+    	SoapSerializationEnvelope	 envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
     	envelope.dotNet = true;
     	envelope.setOutputSoapObject(request);
     	HttpTransportSE	transportSE = new HttpTransportSE(URL2);

@@ -10,6 +10,7 @@ import com.alrira.utils.Utils;
 
 import java.net.SocketException;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -75,7 +76,7 @@ public class DeleteVideoByIdTask extends AsyncTask<Void, Void, Void> {
     {
         SoapObject	request = new SoapObject("http://tempuri.org/", METHOD_NAME);
         request.addProperty("videoId",videoId);            
-    	SoapSerializationEnvelope	 envelope = new SoapSerializationEnvelope(110);
+    	SoapSerializationEnvelope	 envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
     	envelope.dotNet = true;
     	envelope.setOutputSoapObject(request);
     	HttpTransportSE	transportSE = new HttpTransportSE(URL);
