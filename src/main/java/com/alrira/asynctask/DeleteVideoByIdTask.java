@@ -46,16 +46,16 @@ public class DeleteVideoByIdTask extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... arg0) {
         // Retries the call up to three more times on socket errors
         try{
-        	cancelMeeting();	
+        	deleteVideo();	
         }catch (SocketException e) {
         	try{	
-        		cancelMeeting();
+        		deleteVideo();
         	}catch (SocketException e1) {
 				try{	
-					cancelMeeting();
+					deleteVideo();
 				}catch (SocketException e2) {
 					try{	
-						cancelMeeting();
+						deleteVideo();
 					}catch (Exception e3) {
 						e3.printStackTrace();
 					}
@@ -72,7 +72,7 @@ public class DeleteVideoByIdTask extends AsyncTask<Void, Void, Void> {
     }
     
     
-  void cancelMeeting()throws Exception
+  void deleteVideo()throws Exception
     {
         SoapObject	request = new SoapObject("http://tempuri.org/", METHOD_NAME);
         request.addProperty("videoId",videoId);            

@@ -57,17 +57,17 @@ public class InviteMorePeopleToMeetingTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected Void doInBackground(Void... params) {
 		try {
-			serviceCallForDeleteNotes();
+			serviceCallForInvite();
 
 		} catch (SocketException e) {
 			try {
-				serviceCallForDeleteNotes();
+				serviceCallForInvite();
 			} catch (SocketException e1) {
 				try {
-					serviceCallForDeleteNotes();
+					serviceCallForInvite();
 				} catch (SocketException e2) {
 					try {
-						serviceCallForDeleteNotes();
+						serviceCallForInvite();
 					} catch (Exception e2a) {
 						e2a.printStackTrace();
 					}
@@ -85,7 +85,7 @@ public class InviteMorePeopleToMeetingTask extends AsyncTask<Void, Void, Void> {
 	}
 
 	// Sends the meeting invitation to the given participants
-	void serviceCallForDeleteNotes() throws Exception {
+	void serviceCallForInvite() throws Exception {
 
 		SoapObject request = new SoapObject(NAMESPACE2, METHOD_NAME2);
 		request.addProperty("meetingId", meetingId);

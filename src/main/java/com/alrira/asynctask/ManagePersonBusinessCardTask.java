@@ -53,16 +53,16 @@ public class ManagePersonBusinessCardTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected Void doInBackground(Void... params) {
 		try {
-			cancelMeeting();
+			manageBusinessCard();
 		} catch (SocketException e) {
 			try {
-				cancelMeeting();
+				manageBusinessCard();
 			} catch (SocketException e1) {
 				try {
-					cancelMeeting();
+					manageBusinessCard();
 				} catch (SocketException e2) {
 					try {
-						cancelMeeting();
+						manageBusinessCard();
 					} catch (Exception e2a) {
 						e2a.printStackTrace();
 					}
@@ -78,7 +78,7 @@ public class ManagePersonBusinessCardTask extends AsyncTask<Void, Void, Void> {
 		return null;
 	}
 
-	void cancelMeeting() throws Exception {
+	void manageBusinessCard() throws Exception {
 		SoapObject request = new SoapObject("http://tempuri.org/", METHOD_NAME);
 
 		request.addProperty("BusinessCardId", cardId);
