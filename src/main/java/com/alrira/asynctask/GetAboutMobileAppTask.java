@@ -52,19 +52,19 @@ public class GetAboutMobileAppTask extends AsyncTask<Void, Void, Void> {
 		// Retries the call up to three more times on socket errors
 		try {
 			timeOut = false;
-			serrviceCallForAbout();
+			serviceCallForAbout();
 		} catch (SocketException e) {
 			try {
 				timeOut = false;
-				serrviceCallForAbout();
+				serviceCallForAbout();
 			} catch (SocketException e1) {
 				try {
 					timeOut = false;
-					serrviceCallForAbout();
+					serviceCallForAbout();
 				} catch (SocketException e2) {
 					try {
 						timeOut = false;
-						serrviceCallForAbout();
+						serviceCallForAbout();
 					} catch (SocketTimeoutException e3) {
 						timeOut = true;
 					} catch (Exception e3) {
@@ -88,7 +88,7 @@ public class GetAboutMobileAppTask extends AsyncTask<Void, Void, Void> {
 		return null;
 	}
 
-	void serrviceCallForAbout() throws Exception {
+	void serviceCallForAbout() throws Exception {
 
 		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 		request.addProperty("ConferenceId",UservaluesModel.getLoginUserValues().getFkConferenceId());

@@ -53,19 +53,19 @@ public class GetConferenceUrlByKeyNameTask extends AsyncTask<Void, Void, Void> {
 		// Retry up to three more times on socket errors
 		try {
 			timeOut = false;
-			serrviceCallForAbout();
+			serviceCallForConferenceUrls();
 		} catch (SocketException s) {
 			try {
 				timeOut = false;
-				serrviceCallForAbout();
+				serviceCallForConferenceUrls();
 			} catch (SocketException ss) {
 				try {
 					timeOut = false;
-					serrviceCallForAbout();
+					serviceCallForConferenceUrls();
 				} catch (SocketException sss) {
 					try {
 						timeOut = false;
-						serrviceCallForAbout();
+						serviceCallForConferenceUrls();
 					} catch (SocketTimeoutException sto) {
 						timeOut = true;
 					} catch (Exception e) {
@@ -95,7 +95,7 @@ public class GetConferenceUrlByKeyNameTask extends AsyncTask<Void, Void, Void> {
 	}
 
 	@SuppressWarnings("rawtypes")
-	void serrviceCallForAbout() throws Exception {
+	void serviceCallForConferenceUrls() throws Exception {
 		final String SOAP_ACTION = "http://tempuri.org/GetConferenceUrls";
 		SoapObject request = new SoapObject("http://tempuri.org/",
 				"GetConferenceUrls");
