@@ -117,13 +117,13 @@ public class GetConferenceUrlByKeyNameTask extends AsyncTask<Void, Void, Void> {
 		SoapObject response1 = (SoapObject) returnObj.getProperty(1);
 		SoapObject returnObj2 = (SoapObject) response1.getProperty("NewDataSet");
 
-		SoapObject persondetails = (SoapObject) returnObj2.getProperty(0);
+		SoapObject urlDetails = (SoapObject) returnObj2.getProperty(0);
 		socialmedia_BO = new Socialmedia_BO();
-		socialmedia_BO.setKeyName(persondetails
+		socialmedia_BO.setKeyName(urlDetails
 				.getPrimitivePropertySafelyAsString("KeyName"));
-		socialmedia_BO.setType(persondetails
+		socialmedia_BO.setType(urlDetails
 				.getPrimitivePropertySafelyAsString("Orientation"));
-		socialmedia_BO.setValue(persondetails
+		socialmedia_BO.setValue(urlDetails
 				.getPrimitivePropertySafelyAsString("Value"));
 	}
 

@@ -116,15 +116,15 @@ public class GetConferenceUrlsByKeyNameTask extends AsyncTask<Void, Void, Void> 
 
 		for (int i = 0; i < returnObj2.getPropertyCount(); i++) {
 
-			SoapObject persondetails = (SoapObject) returnObj2.getProperty(i);
+			SoapObject urlDetails = (SoapObject) returnObj2.getProperty(i);
 			Socialmedia_BO socialmedia_BO = new Socialmedia_BO();
-			socialmedia_BO.setKeyName(persondetails
+			socialmedia_BO.setKeyName(urlDetails
 					.getPrimitivePropertySafelyAsString("KeyName"));
-			socialmedia_BO.setType(persondetails
+			socialmedia_BO.setType(urlDetails
 					.getPrimitivePropertySafelyAsString("Orientation"));
-			socialmedia_BO.setValue(persondetails
+			socialmedia_BO.setValue(urlDetails
 					.getPrimitivePropertySafelyAsString("Value"));
-			socialmedia_BO.setDisplayTitle(persondetails
+			socialmedia_BO.setDisplayTitle(urlDetails
 					.getPrimitivePropertySafelyAsString("DisplayTitle"));
 			
 			socialmedia_BOs.add(socialmedia_BO);

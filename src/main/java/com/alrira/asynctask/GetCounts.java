@@ -78,30 +78,30 @@ public class GetCounts extends AsyncTask<Void, Void, Void> {
         for (int i = 0; i < returnObj2.getPropertyCount(); i++) {
     		try {
 
-                SoapObject persondetails = (SoapObject) returnObj2.getProperty(i);
-                if(persondetails.getAttribute(0).toString().contains("Message")){
-                	HomeScreen.MessagesCount = persondetails.getPrimitivePropertySafelyAsString("MessagesCount");
+                SoapObject countDetails = (SoapObject) returnObj2.getProperty(i);
+                if(countDetails.getAttribute(0).toString().contains("Message")){
+                	HomeScreen.MessagesCount = countDetails.getPrimitivePropertySafelyAsString("MessagesCount");
                 }
-                else if(persondetails.getAttribute(0).toString().contains("Meeting")){
-                	HomeScreen.MeetingsCount = persondetails.getPrimitivePropertySafelyAsString("MeetingsCount");
+                else if(countDetails.getAttribute(0).toString().contains("Meeting")){
+                	HomeScreen.MeetingsCount = countDetails.getPrimitivePropertySafelyAsString("MeetingsCount");
                 }
-                else if(persondetails.getAttribute(0).toString().contains("Alert")){
-                	HomeScreen.AlertsCount = persondetails.getPrimitivePropertySafelyAsString("AlertsCount");
+                else if(countDetails.getAttribute(0).toString().contains("Alert")){
+                	HomeScreen.AlertsCount = countDetails.getPrimitivePropertySafelyAsString("AlertsCount");
                 }
-                else if(persondetails.getAttribute(0).toString().contains("BusinessCardRequestsSent")){
-                	HomeScreen.businessCardReqSentCount = persondetails.getPrimitivePropertySafelyAsString("BusinessCardRequestsSentCount");
+                else if(countDetails.getAttribute(0).toString().contains("BusinessCardRequestsSent")){
+                	HomeScreen.businessCardReqSentCount = countDetails.getPrimitivePropertySafelyAsString("BusinessCardRequestsSentCount");
                 }
-                else if(persondetails.getAttribute(0).toString().contains("BusinessCardRequestsReceieved")){
-                	HomeScreen.businessCardReqReceivedCount = persondetails.getPrimitivePropertySafelyAsString("BusinessCardRequestsReceievedCount");
+                else if(countDetails.getAttribute(0).toString().contains("BusinessCardRequestsReceieved")){
+                	HomeScreen.businessCardReqReceivedCount = countDetails.getPrimitivePropertySafelyAsString("BusinessCardRequestsReceievedCount");
                 }
-                else if(persondetails.getAttribute(0).toString().contains("CreatedBusinessCards")){
-                	HomeScreen.myBusinessCardCount = persondetails.getPrimitivePropertySafelyAsString("CreatedBusinessCardsCount");
+                else if(countDetails.getAttribute(0).toString().contains("CreatedBusinessCards")){
+                	HomeScreen.myBusinessCardCount = countDetails.getPrimitivePropertySafelyAsString("CreatedBusinessCardsCount");
                 }
-                else if(persondetails.getAttribute(0).toString().contains("MyBusinessCardsCollection")){
-                	HomeScreen.myCollectionCount = persondetails.getPrimitivePropertySafelyAsString("MyBusinessCardsCollectionCount");
+                else if(countDetails.getAttribute(0).toString().contains("MyBusinessCardsCollection")){
+                	HomeScreen.myCollectionCount = countDetails.getPrimitivePropertySafelyAsString("MyBusinessCardsCollectionCount");
                 }
-                else if(persondetails.getAttribute(0).toString().contains("BusinessCard")){
-                	HomeScreen.BusinessCardsCount = persondetails.getPrimitivePropertySafelyAsString("BusinessCardsCount");
+                else if(countDetails.getAttribute(0).toString().contains("BusinessCard")){
+                	HomeScreen.BusinessCardsCount = countDetails.getPrimitivePropertySafelyAsString("BusinessCardsCount");
                 }
             } catch (Exception e) {
 				e.printStackTrace();
