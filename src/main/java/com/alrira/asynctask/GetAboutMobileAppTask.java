@@ -98,10 +98,10 @@ public class GetAboutMobileAppTask extends AsyncTask<Void, Void, Void> {
 		HttpTransportSE transportSE = new HttpTransportSE(URL);
 		transportSE.call(SOAP_ACTION, envelope);
 		SoapObject response = (SoapObject) envelope.bodyIn;
-		SoapObject obj=(SoapObject) response.getProperty("AboutMobileAppResult");
-		SoapObject obj1=(SoapObject) obj.getProperty(1);
+		SoapObject aboutResult=(SoapObject) response.getProperty("AboutMobileAppResult");
+		SoapObject diffgram=(SoapObject) aboutResult.getProperty(1);
 		
-		SoapObject objSet=(SoapObject) obj1.getProperty("NewDataSet");
+		SoapObject objSet=(SoapObject) diffgram.getProperty("NewDataSet");
 		SoapObject objdata=(SoapObject) objSet.getProperty(0);
 		resString=objdata.getPrimitivePropertySafelyAsString("AppDescription");
 		

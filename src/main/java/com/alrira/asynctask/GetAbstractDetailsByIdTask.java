@@ -113,9 +113,9 @@ public class GetAbstractDetailsByIdTask extends AsyncTask<Void, Void, Void> {
 		
 		SoapObject returnObj=(SoapObject) response.getProperty("GetAbstractDetailsById_V2Result");
 		if(returnObj.getPropertyCount()>1){
-			SoapObject object1=(SoapObject) returnObj.getProperty(1);
-			if(object1.getPropertyCount()>0){
-				returnObj=(SoapObject) object1.getProperty(0);
+			SoapObject diffgram=(SoapObject) returnObj.getProperty(1);
+			if(diffgram.getPropertyCount()>0){
+				returnObj=(SoapObject) diffgram.getProperty(0);
 				int propertycount=returnObj.getPropertyCount();
 				for(int i=0;i<propertycount;i++){
 					SoapObject details=(SoapObject) returnObj.getProperty(i);

@@ -113,9 +113,9 @@ public class GetMobileAppSettingsTask extends AsyncTask<Void, Void, Void> {
         SoapObject response = (SoapObject) envelope.bodyIn;
         menuItems.clear();
         SoapObject returnObj = (SoapObject) response.getProperty("GetMobileAppSettingsResult");
-        SoapObject object3 = (SoapObject) returnObj.getProperty(1);
+        SoapObject diffgram = (SoapObject) returnObj.getProperty(1);
 
-        SoapObject returnObj2 = (SoapObject) object3.getProperty("NewDataSet");
+        SoapObject returnObj2 = (SoapObject) diffgram.getProperty("NewDataSet");
 
         for (int i = 0; i < returnObj2.getPropertyCount(); i++) {
 
@@ -605,11 +605,11 @@ public class GetMobileAppSettingsTask extends AsyncTask<Void, Void, Void> {
 
                             SoapObject response = (SoapObject) envelope.bodyIn;
                             SoapObject returnObj = (SoapObject) response.getProperty("GetAllSubConferencesByConferenceIdResult");
-                            SoapObject object4 = (SoapObject) returnObj.getProperty(1);
+                            SoapObject diffgram = (SoapObject) returnObj.getProperty(1);
 
-                            if (object4.getPropertyCount() > 0) {
+                            if (diffgram.getPropertyCount() > 0) {
 
-                                SoapObject returnObj2 = (SoapObject) object4.getProperty(0);
+                                SoapObject returnObj2 = (SoapObject) diffgram.getProperty(0);
 
                                 for (int i = 0; i < returnObj2.getPropertyCount(); i++) {
 

@@ -117,9 +117,9 @@ public class GetPersonDetailsTask {
 						// property 0 (the person node). If any level is too short, no profile is
 						// set, and the code below shows the "Unable to load" toast.
 						if (returnObj.getPropertyCount() > 1) {
-							SoapObject object = (SoapObject) returnObj.getProperty(1);
-							if (object.getPropertyCount() > 0) {
-								SoapObject returnObj2 = (SoapObject) object.getProperty(0);
+							SoapObject diffgram = (SoapObject) returnObj.getProperty(1);
+							if (diffgram.getPropertyCount() > 0) {
+								SoapObject returnObj2 = (SoapObject) diffgram.getProperty(0);
 								if (returnObj2.getPropertyCount() > 0) {
 									SoapObject returnObj_Profile = (SoapObject) returnObj2.getProperty("Profile");
 									Profile_BO profile_BO = new Profile_BO();
