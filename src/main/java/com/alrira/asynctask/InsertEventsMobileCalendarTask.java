@@ -24,12 +24,12 @@ public class InsertEventsMobileCalendarTask extends AsyncTask<Void, Void, String
     private static final String NAMESPACE = "http://tempuri.org/";
 
     private ProgressDialog dlg;
-    private String responseString;
+    private String calendarEventsXml;
     private Context context;
 
     public InsertEventsMobileCalendarTask(Context context,
-            String responseString) {
-        this.responseString = responseString;
+            String calendarEventsXml) {
+        this.calendarEventsXml = calendarEventsXml;
         this.context = context;
 
     }
@@ -84,7 +84,7 @@ public class InsertEventsMobileCalendarTask extends AsyncTask<Void, Void, String
 
         SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME1);
 
-        request.addProperty("calendarEventsXML", responseString);
+        request.addProperty("calendarEventsXML", calendarEventsXml);
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
                 SoapEnvelope.VER11);
