@@ -119,7 +119,7 @@ public class GetAbstractDetailsByIdTask extends AsyncTask<Void, Void, Void> {
 				int propertycount=returnObj.getPropertyCount();
 				for(int i=0;i<propertycount;i++){
 					SoapObject details=(SoapObject) returnObj.getProperty(i);
-					if(details.getAttributeAsString(0).toString().contains("AbstractDetails")){
+					if(details.getAttributeAsString(0).contains("AbstractDetails")){
 						abstract_BO=new Abstract_BO();
 						abstract_BO.setAbstractType(details.getPrimitivePropertySafelyAsString("AbstractType"));
 						abstract_BO.setTitle(Utils.convertHTMLTEXT(details.getPrimitivePropertySafelyAsString("Title")).toString());
@@ -133,7 +133,7 @@ public class GetAbstractDetailsByIdTask extends AsyncTask<Void, Void, Void> {
 						abstract_BO.setStartTime(details.getPrimitivePropertySafelyAsString("AbsStartTime"));
 						abstract_BO.setEndTime(details.getPrimitivePropertySafelyAsString("AbsEndTime"));
 						abstract_BO.setCompany(details.getPrimitivePropertySafelyAsString("Company"));
-					}else if(details.getAttributeAsString(0).toString().contains("Sessions")){
+					}else if(details.getAttributeAsString(0).contains("Sessions")){
 						Agenda_BO agenda_BO=new Agenda_BO();
 						agenda_BO.setTitle(details.getPrimitivePropertySafelyAsString("SessionDisplayTitle"));
 						agenda_BO.setPkNewsAndEventsId(details.getPrimitivePropertySafelyAsString("Id"));

@@ -98,7 +98,7 @@ public class ManagePersonBusinessCardTask extends AsyncTask<Void, Void, Void> {
 		androidHttpTransport.call("http://tempuri.org/" + METHOD_NAME, envelope);
 		SoapObject response = (SoapObject) envelope.bodyIn;
 		strRes = response.getPrimitivePropertyAsString(
-				"ManagePersonBusinessCard_V2Result").toString();
+				"ManagePersonBusinessCard_V2Result");
 
 		// A gamification message, if any, is appended after "@@"
 		if (response.getPrimitivePropertyAsString("GamificationMessage")
