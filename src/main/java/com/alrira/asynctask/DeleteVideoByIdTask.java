@@ -10,6 +10,7 @@ import com.alrira.utils.Utils;
 
 import java.net.SocketException;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -45,16 +46,16 @@ public class DeleteVideoByIdTask extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... arg0) {
         // Retries the call up to three more times on socket errors
         try{
-        	cancelMeeting();	
+        	deleteVideo();	
         }catch (SocketException e) {
         	try{	
-        		cancelMeeting();
+        		deleteVideo();
         	}catch (SocketException e1) {
 				try{	
-					cancelMeeting();
+					deleteVideo();
 				}catch (SocketException e2) {
 					try{	
-						cancelMeeting();
+						deleteVideo();
 					}catch (Exception e3) {
 						e3.printStackTrace();
 					}
@@ -71,11 +72,11 @@ public class DeleteVideoByIdTask extends AsyncTask<Void, Void, Void> {
     }
     
     
-  void cancelMeeting()throws Exception
+  void deleteVideo()throws Exception
     {
         SoapObject	request = new SoapObject("http://tempuri.org/", METHOD_NAME);
         request.addProperty("videoId",videoId);            
-    	SoapSerializationEnvelope	 envelope = new SoapSerializationEnvelope(110);
+    	SoapSerializationEnvelope	 envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
     	envelope.dotNet = true;
     	envelope.setOutputSoapObject(request);
     	HttpTransportSE	transportSE = new HttpTransportSE(URL);

@@ -52,19 +52,19 @@ public class GetAboutMobileAppTask extends AsyncTask<Void, Void, Void> {
 		// Retries the call up to three more times on socket errors
 		try {
 			timeOut = false;
-			serrviceCallForAbout();
+			serviceCallForAbout();
 		} catch (SocketException e) {
 			try {
 				timeOut = false;
-				serrviceCallForAbout();
+				serviceCallForAbout();
 			} catch (SocketException e1) {
 				try {
 					timeOut = false;
-					serrviceCallForAbout();
+					serviceCallForAbout();
 				} catch (SocketException e2) {
 					try {
 						timeOut = false;
-						serrviceCallForAbout();
+						serviceCallForAbout();
 					} catch (SocketTimeoutException e3) {
 						timeOut = true;
 					} catch (Exception e3) {
@@ -88,7 +88,7 @@ public class GetAboutMobileAppTask extends AsyncTask<Void, Void, Void> {
 		return null;
 	}
 
-	void serrviceCallForAbout() throws Exception {
+	void serviceCallForAbout() throws Exception {
 
 		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 		request.addProperty("ConferenceId",UservaluesModel.getLoginUserValues().getFkConferenceId());
@@ -98,10 +98,10 @@ public class GetAboutMobileAppTask extends AsyncTask<Void, Void, Void> {
 		HttpTransportSE transportSE = new HttpTransportSE(URL);
 		transportSE.call(SOAP_ACTION, envelope);
 		SoapObject response = (SoapObject) envelope.bodyIn;
-		SoapObject obj=(SoapObject) response.getProperty("AboutMobileAppResult");
-		SoapObject obj1=(SoapObject) obj.getProperty(1);
+		SoapObject aboutResult=(SoapObject) response.getProperty("AboutMobileAppResult");
+		SoapObject diffgram=(SoapObject) aboutResult.getProperty(1);
 		
-		SoapObject objSet=(SoapObject) obj1.getProperty("NewDataSet");
+		SoapObject objSet=(SoapObject) diffgram.getProperty("NewDataSet");
 		SoapObject objdata=(SoapObject) objSet.getProperty(0);
 		resString=objdata.getPrimitivePropertySafelyAsString("AppDescription");
 		

@@ -113,13 +113,13 @@ public class GetAbstractDetailsByIdTask extends AsyncTask<Void, Void, Void> {
 		
 		SoapObject returnObj=(SoapObject) response.getProperty("GetAbstractDetailsById_V2Result");
 		if(returnObj.getPropertyCount()>1){
-			SoapObject object1=(SoapObject) returnObj.getProperty(1);
-			if(object1.getPropertyCount()>0){
-				returnObj=(SoapObject) object1.getProperty(0);
+			SoapObject diffgram=(SoapObject) returnObj.getProperty(1);
+			if(diffgram.getPropertyCount()>0){
+				returnObj=(SoapObject) diffgram.getProperty(0);
 				int propertycount=returnObj.getPropertyCount();
 				for(int i=0;i<propertycount;i++){
 					SoapObject details=(SoapObject) returnObj.getProperty(i);
-					if(details.getAttributeAsString(0).toString().contains("AbstractDetails")){
+					if(details.getAttributeAsString(0).contains("AbstractDetails")){
 						abstract_BO=new Abstract_BO();
 						abstract_BO.setAbstractType(details.getPrimitivePropertySafelyAsString("AbstractType"));
 						abstract_BO.setTitle(Utils.convertHTMLTEXT(details.getPrimitivePropertySafelyAsString("Title")).toString());
@@ -133,7 +133,7 @@ public class GetAbstractDetailsByIdTask extends AsyncTask<Void, Void, Void> {
 						abstract_BO.setStartTime(details.getPrimitivePropertySafelyAsString("AbsStartTime"));
 						abstract_BO.setEndTime(details.getPrimitivePropertySafelyAsString("AbsEndTime"));
 						abstract_BO.setCompany(details.getPrimitivePropertySafelyAsString("Company"));
-					}else if(details.getAttributeAsString(0).toString().contains("Sessions")){
+					}else if(details.getAttributeAsString(0).contains("Sessions")){
 						Agenda_BO agenda_BO=new Agenda_BO();
 						agenda_BO.setTitle(details.getPrimitivePropertySafelyAsString("SessionDisplayTitle"));
 						agenda_BO.setPkNewsAndEventsId(details.getPrimitivePropertySafelyAsString("Id"));

@@ -53,19 +53,19 @@ public class GetConferenceUrlByKeyNameTask extends AsyncTask<Void, Void, Void> {
 		// Retry up to three more times on socket errors
 		try {
 			timeOut = false;
-			serrviceCallForAbout();
+			serviceCallForConferenceUrls();
 		} catch (SocketException s) {
 			try {
 				timeOut = false;
-				serrviceCallForAbout();
+				serviceCallForConferenceUrls();
 			} catch (SocketException ss) {
 				try {
 					timeOut = false;
-					serrviceCallForAbout();
+					serviceCallForConferenceUrls();
 				} catch (SocketException sss) {
 					try {
 						timeOut = false;
-						serrviceCallForAbout();
+						serviceCallForConferenceUrls();
 					} catch (SocketTimeoutException sto) {
 						timeOut = true;
 					} catch (Exception e) {
@@ -95,7 +95,7 @@ public class GetConferenceUrlByKeyNameTask extends AsyncTask<Void, Void, Void> {
 	}
 
 	@SuppressWarnings("rawtypes")
-	void serrviceCallForAbout() throws Exception {
+	void serviceCallForConferenceUrls() throws Exception {
 		final String SOAP_ACTION = "http://tempuri.org/GetConferenceUrls";
 		SoapObject request = new SoapObject("http://tempuri.org/",
 				"GetConferenceUrls");
@@ -117,13 +117,13 @@ public class GetConferenceUrlByKeyNameTask extends AsyncTask<Void, Void, Void> {
 		SoapObject response1 = (SoapObject) returnObj.getProperty(1);
 		SoapObject returnObj2 = (SoapObject) response1.getProperty("NewDataSet");
 
-		SoapObject persondetails = (SoapObject) returnObj2.getProperty(0);
+		SoapObject urlDetails = (SoapObject) returnObj2.getProperty(0);
 		socialmedia_BO = new Socialmedia_BO();
-		socialmedia_BO.setKeyName(persondetails
+		socialmedia_BO.setKeyName(urlDetails
 				.getPrimitivePropertySafelyAsString("KeyName"));
-		socialmedia_BO.setType(persondetails
+		socialmedia_BO.setType(urlDetails
 				.getPrimitivePropertySafelyAsString("Orientation"));
-		socialmedia_BO.setValue(persondetails
+		socialmedia_BO.setValue(urlDetails
 				.getPrimitivePropertySafelyAsString("Value"));
 	}
 

@@ -53,16 +53,16 @@ public class ManagePersonBusinessCardTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected Void doInBackground(Void... params) {
 		try {
-			cancelMeeting();
+			manageBusinessCard();
 		} catch (SocketException e) {
 			try {
-				cancelMeeting();
+				manageBusinessCard();
 			} catch (SocketException e1) {
 				try {
-					cancelMeeting();
+					manageBusinessCard();
 				} catch (SocketException e2) {
 					try {
-						cancelMeeting();
+						manageBusinessCard();
 					} catch (Exception e2a) {
 						e2a.printStackTrace();
 					}
@@ -78,7 +78,7 @@ public class ManagePersonBusinessCardTask extends AsyncTask<Void, Void, Void> {
 		return null;
 	}
 
-	void cancelMeeting() throws Exception {
+	void manageBusinessCard() throws Exception {
 		SoapObject request = new SoapObject("http://tempuri.org/", METHOD_NAME);
 
 		request.addProperty("BusinessCardId", cardId);
@@ -98,7 +98,7 @@ public class ManagePersonBusinessCardTask extends AsyncTask<Void, Void, Void> {
 		androidHttpTransport.call("http://tempuri.org/" + METHOD_NAME, envelope);
 		SoapObject response = (SoapObject) envelope.bodyIn;
 		strRes = response.getPrimitivePropertyAsString(
-				"ManagePersonBusinessCard_V2Result").toString();
+				"ManagePersonBusinessCard_V2Result");
 
 		// A gamification message, if any, is appended after "@@"
 		if (response.getPrimitivePropertyAsString("GamificationMessage")
