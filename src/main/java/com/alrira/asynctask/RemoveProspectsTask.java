@@ -16,6 +16,7 @@ import com.alrira.model.UservaluesModel;
 
 import java.net.SocketException;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -94,7 +95,7 @@ public class RemoveProspectsTask extends AsyncTask<Void, Void, Void> {
         request.addProperty("action", Integer.valueOf(2));// 2 removes the company from favorites
         request.addProperty("tagId", Integer.valueOf(0));
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-                110);
+                SoapEnvelope.VER11);
         envelope.dotNet = true;
         envelope.setOutputSoapObject(request);
 

@@ -14,6 +14,7 @@ import java.net.SocketException;
 
 import alrira.com.seea.R;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -84,7 +85,7 @@ public class SendEmailPresentationTask extends AsyncTask<Void, Void, Void> {
         request.addProperty("conferenceId",Integer.valueOf(UservaluesModel.getLoginUserValues().getFkConferenceId()));
         request.addProperty("PresentationId", presentationId);
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-                110);
+                SoapEnvelope.VER11);
         envelope.dotNet = true;
 
         envelope.setOutputSoapObject(request);

@@ -14,6 +14,7 @@ import java.net.SocketException;
 
 import alrira.com.seea.R;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -92,7 +93,7 @@ public class SendNotesEmailTask extends AsyncTask<Void, Void, Void> {
 		request.addProperty("totalCount",Integer.valueOf(0));
 		request.addProperty("type",type);
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-				110);
+				SoapEnvelope.VER11);
 		envelope.dotNet = true;
 
 		envelope.setOutputSoapObject(request);
