@@ -13,6 +13,7 @@ import java.net.SocketException;
 
 import alrira.com.seea.R;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -86,7 +87,7 @@ public class SendReminderTask extends AsyncTask<Void, Void, Void> {
 		request.addProperty("inviterId",UservaluesModel.getLoginUserValues().getUserId());
 		request.addProperty("conferenceId", UservaluesModel.getLoginUserValues().getFkConferenceId());
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-				110);
+				SoapEnvelope.VER11);
 		envelope.dotNet = true;
 		envelope.setOutputSoapObject(request);
 		HttpTransportSE androidHttpTransport = new HttpTransportSE(URL2);

@@ -8,6 +8,7 @@ import com.alrira.db.DatabaseHandler;
 
 import java.net.SocketException;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -73,7 +74,7 @@ public class UpdateBeaconsLogTask extends AsyncTask<Void, Void, Void> {
         Log.i("AppService", request.toString());
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-                110);
+                SoapEnvelope.VER11);
         envelope.dotNet = true;
         envelope.setOutputSoapObject(request);
 

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import java.net.SocketException;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -66,7 +67,7 @@ public class UpdateTokenStatusTask extends AsyncTask<Void, Void, Void> {
 		request.addProperty("status", status);
 
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-				110);
+				SoapEnvelope.VER11);
 		envelope.dotNet = true;
 		envelope.setOutputSoapObject(request);
 
