@@ -92,8 +92,8 @@ public class RemoveProspectsTask extends AsyncTask<Void, Void, Void> {
                 Integer.valueOf(companyId));
         request.addProperty("personId", Integer.valueOf(UservaluesModel.getLoginUserValues().getUserId()));
         request.addProperty("conferenceId", Integer.valueOf(UservaluesModel.getLoginUserValues().getFkConferenceId()));
-        request.addProperty("action", Integer.valueOf(2));// 2 removes the company from favorites
-        request.addProperty("tagId", Integer.valueOf(0));
+        request.addProperty("action", 2);// 2 removes the company from favorites
+        request.addProperty("tagId", 0);
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
                 SoapEnvelope.VER11);
         envelope.dotNet = true;

@@ -95,7 +95,7 @@ public class RespondToVirtualMeetingRequestTask extends
 		request.addProperty("reason", "");
 		request.addProperty("currentUserId", Integer.valueOf(UservaluesModel.getLoginUserValues()
                 .getUserId()));
-		request.addProperty("isHostRemoved", Boolean.valueOf(false));
+		request.addProperty("isHostRemoved", false);
 
 		SoapSerializationEnvelope sse = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		sse.dotNet = true;

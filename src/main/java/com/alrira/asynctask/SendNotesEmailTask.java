@@ -90,7 +90,7 @@ public class SendNotesEmailTask extends AsyncTask<Void, Void, Void> {
 			request.addProperty("totalCount",Integer.valueOf(totalRecords));
 
 		} else
-		request.addProperty("totalCount",Integer.valueOf(0));
+		request.addProperty("totalCount",0);
 		request.addProperty("type",type);
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 				SoapEnvelope.VER11);
