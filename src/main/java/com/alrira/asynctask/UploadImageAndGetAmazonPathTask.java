@@ -108,8 +108,7 @@ public class UploadImageAndGetAmazonPathTask extends AsyncTask<Void, Void, Void>
 		androidHttpTransport.call("http://tempuri.org/" + METHOD_NAME,
 				envelope);
 
-		Object result = (Object) envelope.getResponse();
-		strRes = result.toString();
+		strRes = envelope.getResponse().toString();
 
 	}
 

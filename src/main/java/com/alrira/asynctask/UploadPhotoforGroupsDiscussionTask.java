@@ -123,8 +123,7 @@ public class UploadPhotoforGroupsDiscussionTask extends AsyncTask<Void, Void, Vo
 		androidHttpTransport = new HttpTransportSE(URL1);
 		androidHttpTransport.call(NAMESPACE1 + METHOD_NAME1, envelope);
 
-		Object result = (Object) envelope.getResponse();
-		strRes = result.toString();
+		strRes = envelope.getResponse().toString();
 
 	}
 

@@ -140,8 +140,7 @@ public class UploadProfilePictureTask extends AsyncTask<Void, Void, Void> {
 		androidHttpTransport.call(NAMESPACE + METHOD_NAME,
 				envelope);
 
-		Object result = (Object) envelope.getResponse();
-		strRes = result.toString();
+		strRes = envelope.getResponse().toString();
 
 		if (strRes != null && strRes.trim().length() > 0) {
 			// Encode spaces in the returned image URL before loading it
