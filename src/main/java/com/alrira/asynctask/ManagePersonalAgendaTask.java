@@ -110,9 +110,7 @@ public class ManagePersonalAgendaTask extends AsyncTask<Void, Void, Void> {
 		String SOAP_ACTION = NAMESPACE + METHOD_NAME;
 
 		androidHttpTransport.call(SOAP_ACTION, envelope);
-		Object result;
-		result = envelope.getResponse();
-		strRes = result.toString();
+		strRes = envelope.getResponse().toString();
 	}
 
 	@Override

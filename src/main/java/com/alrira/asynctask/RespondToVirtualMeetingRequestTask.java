@@ -105,8 +105,7 @@ public class RespondToVirtualMeetingRequestTask extends
 				URL_MEETINGSERVICE);
 		myAndroidHttpTransport.call(
 				NAMESPACE + METHOD_NAME3_virtual, sse);
-		Object response = sse.getResponse();
-		strRes = response.toString();
+		strRes = sse.getResponse().toString();
 
 	}
 

@@ -92,8 +92,7 @@ public class SendReminderTask extends AsyncTask<Void, Void, Void> {
 		envelope.setOutputSoapObject(request);
 		HttpTransportSE androidHttpTransport = new HttpTransportSE(URL2);
 		androidHttpTransport.call(SOAP_ACTION2, envelope);
-		Object response = envelope.getResponse();
-		strRes = response.toString();
+		strRes = envelope.getResponse().toString();
 
 	}
 
