@@ -93,9 +93,7 @@ public class SendEmailPresentationTask extends AsyncTask<Void, Void, Void> {
         HttpTransportSE androidHttpTransport = new HttpTransportSE(URL3);
         androidHttpTransport.call(SOAP_ACTION, envelope);
 
-        Object response = envelope.getResponse();
-
-        strres = response.toString();
+        strres = envelope.getResponse().toString();
     }
 
     protected void onPostExecute(Void result) {

@@ -101,9 +101,7 @@ public class SendNotesEmailTask extends AsyncTask<Void, Void, Void> {
 		HttpTransportSE androidHttpTransport = new HttpTransportSE(URL3);
 		androidHttpTransport.call(SOAP_ACTION3, envelope);
 
-		Object response = envelope.getResponse();
-
-		strres = response.toString();
+		strres = envelope.getResponse().toString();
 	}
 
 	protected void onPostExecute(Void result) {
