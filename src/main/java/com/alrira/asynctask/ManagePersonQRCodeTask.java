@@ -34,16 +34,16 @@ public class ManagePersonQRCodeTask extends AsyncTask<Void, Void, Void> {
 	protected Void doInBackground(Void... params) {
 
 		try {
-			serviceCallInsertToken();
+			serviceCallManageQRCode();
 		} catch (SocketException e) {
 			try {
-				serviceCallInsertToken();
+				serviceCallManageQRCode();
 			} catch (SocketException e1) {
 				try {
-					serviceCallInsertToken();
+					serviceCallManageQRCode();
 				} catch (SocketException e2) {
 					try {
-						serviceCallInsertToken();
+						serviceCallManageQRCode();
 					} catch (Exception e3) {
 						e3.printStackTrace();
 					}
@@ -64,7 +64,7 @@ public class ManagePersonQRCodeTask extends AsyncTask<Void, Void, Void> {
 		return null;
 	}
 
-	void serviceCallInsertToken() throws Exception {
+	void serviceCallManageQRCode() throws Exception {
 
 		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 		// API : [ManagePersonQRCode(Id, actionType, QRCodeValue, title,

@@ -37,16 +37,16 @@ public class UpdateBeaconsLogTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... arg0) {
         try {
-            serviceCallInsertToken();
+            serviceCallUpdateBeaconsLog();
         } catch (SocketException se) {
             try {
-                serviceCallInsertToken();
+                serviceCallUpdateBeaconsLog();
             } catch (SocketException se0) {
                 try {
-                    serviceCallInsertToken();
+                    serviceCallUpdateBeaconsLog();
                 } catch (SocketException se01) {
                     try {
-                        serviceCallInsertToken();
+                        serviceCallUpdateBeaconsLog();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -64,7 +64,7 @@ public class UpdateBeaconsLogTask extends AsyncTask<Void, Void, Void> {
         return null;
     }
 
-    void serviceCallInsertToken() throws Exception {
+    void serviceCallUpdateBeaconsLog() throws Exception {
 
         SoapObject request = new SoapObject(
                 NAMESPACE, METHOD_NAME);
