@@ -58,16 +58,16 @@ public class ManagePersonalAgendaTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected Void doInBackground(Void... params) {
 		try {
-			cancelMeeting();
+			serviceCallManageAgenda();
 		} catch (SocketException e) {
 			try {
-				cancelMeeting();
+				serviceCallManageAgenda();
 			} catch (SocketException e1) {
 				try {
-					cancelMeeting();
+					serviceCallManageAgenda();
 				} catch (SocketException e2) {
 					try {
-						cancelMeeting();
+						serviceCallManageAgenda();
 					} catch (Exception e3) {
 						e3.printStackTrace();
 					}
@@ -85,7 +85,7 @@ public class ManagePersonalAgendaTask extends AsyncTask<Void, Void, Void> {
 		return null;
 	}
 	
-	void cancelMeeting() throws Exception {
+	void serviceCallManageAgenda() throws Exception {
 		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 
 		// ManagePersonalAgenda(id, conferenceId, personId, eventDate, startMoment, endMoment,

@@ -50,16 +50,16 @@ public class RemoveParticipantFromMeetingTask extends AsyncTask<Void, Void, Void
 	@Override
 	protected Void doInBackground(Void... params) {
 		try {
-			serviceCallForDeleteNotes();
+			serviceCallForRemoveParticipant();
 		} catch (SocketException e) {
 			try {
-				serviceCallForDeleteNotes();
+				serviceCallForRemoveParticipant();
 			} catch (SocketException e1) {
 				try {
-					serviceCallForDeleteNotes();
+					serviceCallForRemoveParticipant();
 				} catch (SocketException e2) {
 					try {
-						serviceCallForDeleteNotes();
+						serviceCallForRemoveParticipant();
 					} catch (Exception e3) {
 						e3.printStackTrace();
 					}
@@ -78,7 +78,7 @@ public class RemoveParticipantFromMeetingTask extends AsyncTask<Void, Void, Void
 		return null;
 	}
 
-	void serviceCallForDeleteNotes() throws Exception {
+	void serviceCallForRemoveParticipant() throws Exception {
 		SoapObject request = new SoapObject(NAMESPACE2, METHOD_NAME2);
 
 		request.addProperty("meetingInvitationId", this.invitationId);

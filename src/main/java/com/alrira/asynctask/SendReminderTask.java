@@ -53,16 +53,16 @@ public class SendReminderTask extends AsyncTask<Void, Void, Void> {
 	protected Void doInBackground(Void... arg0) {
 
 		try {
-			serviceCallForDeleteNotes();
+			serviceCallForSendReminder();
 		} catch (SocketException se) {
 			try {
-				serviceCallForDeleteNotes();
+				serviceCallForSendReminder();
 			} catch (SocketException se0) {
 				try {
-					serviceCallForDeleteNotes();
+					serviceCallForSendReminder();
 				} catch (SocketException se01) {
 					try {
-						serviceCallForDeleteNotes();
+						serviceCallForSendReminder();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -79,7 +79,7 @@ public class SendReminderTask extends AsyncTask<Void, Void, Void> {
 
 		return null;
 	}
-	void serviceCallForDeleteNotes() throws Exception {
+	void serviceCallForSendReminder() throws Exception {
 
 		SoapObject request = new SoapObject(NAMESPACE2, METHOD_NAME2);
 		request.addProperty("meetingId", meetingId);
