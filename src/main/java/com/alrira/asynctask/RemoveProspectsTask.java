@@ -24,7 +24,7 @@ import org.ksoap2.transport.HttpTransportSE;
 public class RemoveProspectsTask extends AsyncTask<Void, Void, Void> {
     ProgressDialog dlg;
     Bitmap userImage;
-    String persondetails, userdates;
+    String strRes, userdates;
     private final String METHOD_NAME3 = "ManageCompanyFavorite";
     private final String NAMESPACE3 = "http://tempuri.org/";
     private final String URL3 = "http://api.conference.example/Companyservice.asmx?wsdl";
@@ -102,7 +102,7 @@ public class RemoveProspectsTask extends AsyncTask<Void, Void, Void> {
         HttpTransportSE androidHttpTransport = new HttpTransportSE(URL3);
         androidHttpTransport.call(SOAP_ACTION3, envelope);
         SoapObject sb = (SoapObject) envelope.bodyIn;
-        persondetails = sb.getPrimitivePropertySafelyAsString("ManageCompanyFavoriteResult");
+        strRes = sb.getPrimitivePropertySafelyAsString("ManageCompanyFavoriteResult");
 
     }
 
@@ -111,7 +111,7 @@ public class RemoveProspectsTask extends AsyncTask<Void, Void, Void> {
         try {
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
                     context);
-            alertDialogBuilder.setMessage(persondetails.toString());
+            alertDialogBuilder.setMessage(strRes.toString());
             alertDialogBuilder.setNeutralButton("OK",
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog,
@@ -119,7 +119,7 @@ public class RemoveProspectsTask extends AsyncTask<Void, Void, Void> {
 
 
                             dialog.dismiss();
-                            if (persondetails.toString().contains("removed")) {
+                            if (strRes.toString().contains("removed")) {
                                 CompnayProfile.removePros = false;
                                 if (cmgfrm.equals("companyProfile")) {
                                     context.finish();
