@@ -134,15 +134,15 @@ public class Mobile_GetMeetingDetailsByIdTask extends AsyncTask<Void, Void, Void
 		SoapObject soapSecondObject = (SoapObject) soapRootObject.getProperty(METHOD_NAME + "Result");
 
 		//  GET THE DATASET PROPERTY
-		SoapObject delegateObject = (SoapObject) soapSecondObject.getProperty(1);
+		SoapObject dataSetObject = (SoapObject) soapSecondObject.getProperty(1);
 
 		//  GET THE NEWDATASET PROPERTY FROM THE DATASET
-		SoapObject eventObject = (SoapObject) delegateObject.getProperty("NewDataSet");
+		SoapObject newDataSetObject = (SoapObject) dataSetObject.getProperty("NewDataSet");
 
 		//  WITHIN THE NEWDATASET TAG, THERE ARE MULTIPLE CHILDREN WHICH CONSIST OF OUR REQUIRED VALUES
-		for (int i = 0; i < eventObject.getPropertyCount(); i++) {
+		for (int i = 0; i < newDataSetObject.getPropertyCount(); i++) {
 
-			SoapObject meetingdetails = (SoapObject) eventObject.getProperty(i);
+			SoapObject meetingdetails = (SoapObject) newDataSetObject.getProperty(i);
 
 			//  THE FIRST ATTRIBUTE TELLS WHETHER THE ROW IS A MEETING OR AN INVITATION
 			if (meetingdetails.getAttribute(0).toString().contains("Meeting")) {
