@@ -19,7 +19,7 @@ public class RemoveCompanyProspectsTask extends android.os.AsyncTask<Void, Void,
     private Activity context;
     private AsyncDoneListener listener;
     private ProgressDialog dlg;
-    private String companyId, retrunStr;
+    private String companyId, returnStr;
 
     // SOAP Variables
     private final String NAMESPACE3 = "http://tempuri.org/";
@@ -96,14 +96,14 @@ public class RemoveCompanyProspectsTask extends android.os.AsyncTask<Void, Void,
         androidHttpTransport.call(SOAP_ACTION3, envelope);
 
         SoapObject soap = (SoapObject) envelope.bodyIn;
-        retrunStr = soap.getPrimitivePropertySafelyAsString("ManageCompanyFavoriteResult");
+        returnStr = soap.getPrimitivePropertySafelyAsString("ManageCompanyFavoriteResult");
     }
 
     @Override
     protected void onPostExecute(Void result) {
         dlg.dismiss();
         try {
-            listener.onComplete(retrunStr);
+            listener.onComplete(returnStr);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -25,12 +25,12 @@ public class UpdateBeaconsLogTask extends AsyncTask<Void, Void, Void> {
     private String beaconId, personId, trackId;
     private boolean isUploaded = false;
 
-    public UpdateBeaconsLogTask(Context context, String beaconId, String perosonId, String dwellInterval, String trackId) {
+    public UpdateBeaconsLogTask(Context context, String beaconId, String personId, String dwellInterval, String trackId) {
 
         this.context = context;
         this.beaconId = beaconId;
         this.dwellInterval = dwellInterval;
-        this.personId = perosonId;
+        this.personId = personId;
         this.trackId = trackId;
     }
 
