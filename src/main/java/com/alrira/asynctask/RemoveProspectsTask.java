@@ -16,6 +16,7 @@ import com.alrira.model.UservaluesModel;
 
 import java.net.SocketException;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -23,7 +24,7 @@ import org.ksoap2.transport.HttpTransportSE;
 public class RemoveProspectsTask extends AsyncTask<Void, Void, Void> {
     ProgressDialog dlg;
     Bitmap userImage;
-    String persondetails, userdates;
+    String strRes, userdates;
     private final String METHOD_NAME3 = "ManageCompanyFavorite";
     private final String NAMESPACE3 = "http://tempuri.org/";
     private final String URL3 = "http://api.conference.example/Companyservice.asmx?wsdl";
@@ -91,17 +92,17 @@ public class RemoveProspectsTask extends AsyncTask<Void, Void, Void> {
                 Integer.valueOf(companyId));
         request.addProperty("personId", Integer.valueOf(UservaluesModel.getLoginUserValues().getUserId()));
         request.addProperty("conferenceId", Integer.valueOf(UservaluesModel.getLoginUserValues().getFkConferenceId()));
-        request.addProperty("action", Integer.valueOf(2));// 2 removes the company from favorites
-        request.addProperty("tagId", Integer.valueOf(0));
+        request.addProperty("action", 2);// 2 removes the company from favorites
+        request.addProperty("tagId", 0);
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-                110);
+                SoapEnvelope.VER11);
         envelope.dotNet = true;
         envelope.setOutputSoapObject(request);
 
         HttpTransportSE androidHttpTransport = new HttpTransportSE(URL3);
         androidHttpTransport.call(SOAP_ACTION3, envelope);
         SoapObject sb = (SoapObject) envelope.bodyIn;
-        persondetails = sb.getPrimitivePropertySafelyAsString("ManageCompanyFavoriteResult");
+        strRes = sb.getPrimitivePropertySafelyAsString("ManageCompanyFavoriteResult");
 
     }
 
@@ -110,7 +111,7 @@ public class RemoveProspectsTask extends AsyncTask<Void, Void, Void> {
         try {
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
                     context);
-            alertDialogBuilder.setMessage(persondetails.toString());
+            alertDialogBuilder.setMessage(strRes.toString());
             alertDialogBuilder.setNeutralButton("OK",
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog,
@@ -118,7 +119,7 @@ public class RemoveProspectsTask extends AsyncTask<Void, Void, Void> {
 
 
                             dialog.dismiss();
-                            if (persondetails.toString().contains("removed")) {
+                            if (strRes.toString().contains("removed")) {
                                 CompnayProfile.removePros = false;
                                 if (cmgfrm.equals("companyProfile")) {
                                     context.finish();

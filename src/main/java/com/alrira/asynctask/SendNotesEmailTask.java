@@ -14,6 +14,7 @@ import java.net.SocketException;
 
 import alrira.com.seea.R;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -89,10 +90,10 @@ public class SendNotesEmailTask extends AsyncTask<Void, Void, Void> {
 			request.addProperty("totalCount",Integer.valueOf(totalRecords));
 
 		} else
-		request.addProperty("totalCount",Integer.valueOf(0));
+		request.addProperty("totalCount",0);
 		request.addProperty("type",type);
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-				110);
+				SoapEnvelope.VER11);
 		envelope.dotNet = true;
 
 		envelope.setOutputSoapObject(request);
@@ -100,9 +101,7 @@ public class SendNotesEmailTask extends AsyncTask<Void, Void, Void> {
 		HttpTransportSE androidHttpTransport = new HttpTransportSE(URL3);
 		androidHttpTransport.call(SOAP_ACTION3, envelope);
 
-		Object response = envelope.getResponse();
-
-		strres = response.toString();
+		strres = envelope.getResponse().toString();
 	}
 
 	protected void onPostExecute(Void result) {

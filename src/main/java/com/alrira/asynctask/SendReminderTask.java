@@ -13,6 +13,7 @@ import java.net.SocketException;
 
 import alrira.com.seea.R;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -52,16 +53,16 @@ public class SendReminderTask extends AsyncTask<Void, Void, Void> {
 	protected Void doInBackground(Void... arg0) {
 
 		try {
-			serviceCallForDeleteNotes();
+			serviceCallForSendReminder();
 		} catch (SocketException se) {
 			try {
-				serviceCallForDeleteNotes();
+				serviceCallForSendReminder();
 			} catch (SocketException se0) {
 				try {
-					serviceCallForDeleteNotes();
+					serviceCallForSendReminder();
 				} catch (SocketException se01) {
 					try {
-						serviceCallForDeleteNotes();
+						serviceCallForSendReminder();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -78,7 +79,7 @@ public class SendReminderTask extends AsyncTask<Void, Void, Void> {
 
 		return null;
 	}
-	void serviceCallForDeleteNotes() throws Exception {
+	void serviceCallForSendReminder() throws Exception {
 
 		SoapObject request = new SoapObject(NAMESPACE2, METHOD_NAME2);
 		request.addProperty("meetingId", meetingId);
@@ -86,13 +87,12 @@ public class SendReminderTask extends AsyncTask<Void, Void, Void> {
 		request.addProperty("inviterId",UservaluesModel.getLoginUserValues().getUserId());
 		request.addProperty("conferenceId", UservaluesModel.getLoginUserValues().getFkConferenceId());
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-				110);
+				SoapEnvelope.VER11);
 		envelope.dotNet = true;
 		envelope.setOutputSoapObject(request);
 		HttpTransportSE androidHttpTransport = new HttpTransportSE(URL2);
 		androidHttpTransport.call(SOAP_ACTION2, envelope);
-		Object response = envelope.getResponse();
-		strRes = response.toString();
+		strRes = envelope.getResponse().toString();
 
 	}
 

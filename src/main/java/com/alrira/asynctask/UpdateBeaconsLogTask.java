@@ -8,6 +8,7 @@ import com.alrira.db.DatabaseHandler;
 
 import java.net.SocketException;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -24,28 +25,28 @@ public class UpdateBeaconsLogTask extends AsyncTask<Void, Void, Void> {
     private String beaconId, personId, trackId;
     private boolean isUploaded = false;
 
-    public UpdateBeaconsLogTask(Context context, String beaconId, String perosonId, String dwellInterval, String trackId) {
+    public UpdateBeaconsLogTask(Context context, String beaconId, String personId, String dwellInterval, String trackId) {
 
         this.context = context;
         this.beaconId = beaconId;
         this.dwellInterval = dwellInterval;
-        this.personId = perosonId;
+        this.personId = personId;
         this.trackId = trackId;
     }
 
     @Override
     protected Void doInBackground(Void... arg0) {
         try {
-            serviceCallInsertToken();
+            serviceCallUpdateBeaconsLog();
         } catch (SocketException se) {
             try {
-                serviceCallInsertToken();
+                serviceCallUpdateBeaconsLog();
             } catch (SocketException se0) {
                 try {
-                    serviceCallInsertToken();
+                    serviceCallUpdateBeaconsLog();
                 } catch (SocketException se01) {
                     try {
-                        serviceCallInsertToken();
+                        serviceCallUpdateBeaconsLog();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -63,7 +64,7 @@ public class UpdateBeaconsLogTask extends AsyncTask<Void, Void, Void> {
         return null;
     }
 
-    void serviceCallInsertToken() throws Exception {
+    void serviceCallUpdateBeaconsLog() throws Exception {
 
         SoapObject request = new SoapObject(
                 NAMESPACE, METHOD_NAME);
@@ -73,7 +74,7 @@ public class UpdateBeaconsLogTask extends AsyncTask<Void, Void, Void> {
         Log.i("AppService", request.toString());
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-                110);
+                SoapEnvelope.VER11);
         envelope.dotNet = true;
         envelope.setOutputSoapObject(request);
 
