@@ -88,10 +88,10 @@ public class QRCodeHistoryActivity extends Activity {
 		table.addView(divider);
 	}
 
-	TableRow createRow(String n, String v) {
+	TableRow createRow(String name, String value) {
 		TableRow row = (TableRow) LayoutInflater.from(this).inflate(R.layout.qrcode_history_row, null);
-		((TextView) row.findViewById(R.id.name)).setText(n);
-		((TextView) row.findViewById(R.id.value)).setText(v);
+		((TextView) row.findViewById(R.id.name)).setText(name);
+		((TextView) row.findViewById(R.id.value)).setText(value);
 		return row;
 	}
 
