@@ -102,25 +102,25 @@ public class GetVideoDetailsByIdTask extends AsyncTask<Void, Void, Void> {
 		HttpTransportSE transportSE = new HttpTransportSE(URL);
 		transportSE.call(SOAP_ACTION, envelope);
 		SoapObject response = (SoapObject) envelope.bodyIn;
-		SoapObject obj = (SoapObject) response.getProperty("GetVideoDetailsByIdResult");
-		SoapObject obj1 = (SoapObject) obj.getProperty(1);
+		SoapObject result = (SoapObject) response.getProperty("GetVideoDetailsByIdResult");
+		SoapObject diffgram = (SoapObject) result.getProperty(1);
 
-		if (obj1.getPropertyCount() > 0) {
-			SoapObject objSet = (SoapObject) obj1.getProperty(0);
-			if (objSet.getPropertyCount() > 0) {
-				SoapObject objdata = (SoapObject) objSet.getProperty(0);
+		if (diffgram.getPropertyCount() > 0) {
+			SoapObject dataSet = (SoapObject) diffgram.getProperty(0);
+			if (dataSet.getPropertyCount() > 0) {
+				SoapObject row = (SoapObject) dataSet.getProperty(0);
 				Videos_BO bo = new Videos_BO();
-				bo.setVideoId(objdata.getPrimitivePropertySafelyAsString("PKVideoId").trim());
-				bo.setVideoTitle(objdata.getPrimitivePropertySafelyAsString("Title").trim());
-				bo.setDescription(objdata.getPrimitivePropertySafelyAsString("Description"));
-				bo.setVideoPath(objdata.getPrimitivePropertySafelyAsString("VideoPath"));
-				bo.setThumbnailImage(objdata.getPrimitivePropertySafelyAsString("ThumbnailImage"));
-				bo.setDuration(objdata.getPrimitivePropertySafelyAsString("Duration"));
-				bo.setPostedDate(objdata.getPrimitivePropertySafelyAsString("VideoDate"));
-				bo.setIsYoutubeVideo(objdata.getPrimitivePropertySafelyAsString("IsYouTubeVideo").trim());
-				bo.setYoutubeId(objdata.getPrimitivePropertySafelyAsString("YouVideoId"));
-				bo.setViewsCount(objdata.getPrimitivePropertySafelyAsString("ViewsCount"));
-				bo.setPersonId(objdata.getPrimitivePropertySafelyAsString("FKPersonId"));
+				bo.setVideoId(row.getPrimitivePropertySafelyAsString("PKVideoId").trim());
+				bo.setVideoTitle(row.getPrimitivePropertySafelyAsString("Title").trim());
+				bo.setDescription(row.getPrimitivePropertySafelyAsString("Description"));
+				bo.setVideoPath(row.getPrimitivePropertySafelyAsString("VideoPath"));
+				bo.setThumbnailImage(row.getPrimitivePropertySafelyAsString("ThumbnailImage"));
+				bo.setDuration(row.getPrimitivePropertySafelyAsString("Duration"));
+				bo.setPostedDate(row.getPrimitivePropertySafelyAsString("VideoDate"));
+				bo.setIsYoutubeVideo(row.getPrimitivePropertySafelyAsString("IsYouTubeVideo").trim());
+				bo.setYoutubeId(row.getPrimitivePropertySafelyAsString("YouVideoId"));
+				bo.setViewsCount(row.getPrimitivePropertySafelyAsString("ViewsCount"));
+				bo.setPersonId(row.getPrimitivePropertySafelyAsString("FKPersonId"));
 				videoBo = bo;
 			}
 		}
