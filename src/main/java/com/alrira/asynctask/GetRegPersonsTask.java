@@ -102,16 +102,16 @@ public class GetRegPersonsTask extends AsyncTask<Void, Void, Void> {
 		HttpTransportSE transportSE = new HttpTransportSE(URL);
 		transportSE.call(SOAP_ACTION, envelope);
 		SoapObject response = (SoapObject) envelope.bodyIn;
-		SoapObject obj = (SoapObject) response.getProperty("GetRegisteredPersonsResult");
-		SoapObject obj1 = (SoapObject) obj.getProperty(1);
+		SoapObject result = (SoapObject) response.getProperty("GetRegisteredPersonsResult");
+		SoapObject diffgram = (SoapObject) result.getProperty(1);
 
-		if (obj1.getPropertyCount() > 0) {
-			SoapObject objSet = (SoapObject) obj1.getProperty(0);
-			for (int i = 0; i < objSet.getPropertyCount(); i++) {
-				SoapObject objdata = (SoapObject) objSet.getProperty(i);
+		if (diffgram.getPropertyCount() > 0) {
+			SoapObject dataSet = (SoapObject) diffgram.getProperty(0);
+			for (int i = 0; i < dataSet.getPropertyCount(); i++) {
+				SoapObject row = (SoapObject) dataSet.getProperty(i);
 				ChatPeopleBO bo = new ChatPeopleBO();
-				bo.setPersonId(objdata.getPrimitivePropertySafelyAsString("PersonId"));
-				bo.setPersonName(objdata.getPrimitivePropertySafelyAsString("PersonName"));
+				bo.setPersonId(row.getPrimitivePropertySafelyAsString("PersonId"));
+				bo.setPersonName(row.getPrimitivePropertySafelyAsString("PersonName"));
 				regPersons.add(bo);
 			}
 		}
