@@ -877,13 +877,13 @@ public class AlriraMain extends Activity{
 						}
 
 						if(file.exists())
-							SplashScreen.splashUrl = BitmapFactory.decodeFile(file.getAbsolutePath());
+							SplashScreen.splashBitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
 						else{
 							InputStream splashStream = new java.net.URL(splashUrl).openStream();
 							Bitmap bitmap = BitmapFactory.decodeStream(splashStream);
 							splashStream.close();
 
-							SplashScreen.splashUrl = bitmap;
+							SplashScreen.splashBitmap = bitmap;
 
 							//To properly download gif images, in order not to occur any error.
 							if (splashUrl.toLowerCase(Locale.getDefault()).endsWith(".gif")) {
@@ -960,7 +960,7 @@ public class AlriraMain extends Activity{
 		protected void onPostExecute(Void result) {
 			try {
 				super.onPostExecute(result);
-				if (splashUrl != null && SplashScreen.splashUrl != null) {
+				if (splashUrl != null && SplashScreen.splashBitmap != null) {
 
 					Intent homeAction = new Intent(AlriraMain.this, SplashScreen.class);
 					if(isFromchat != null && isFromchat.equalsIgnoreCase("true")){
@@ -1087,13 +1087,13 @@ public class AlriraMain extends Activity{
 										}
 
 										if(file.exists())
-											SplashScreen.splashUrl = BitmapFactory.decodeFile(file.getAbsolutePath());
+											SplashScreen.splashBitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
 										else{
 											InputStream splashStream = new java.net.URL(splashUrl).openStream();
 											Bitmap bitmap = BitmapFactory.decodeStream(splashStream);
 											splashStream.close();
 
-											SplashScreen.splashUrl = bitmap;
+											SplashScreen.splashBitmap = bitmap;
 											FileOutputStream outputStream = new FileOutputStream(file);
 											try {
 												bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);

@@ -25,7 +25,7 @@ import alrira.com.seea.R;
 public class SplashScreen extends Activity {
 
 	// The splash image, downloaded by AlriraMain before this screen starts
-	public static Bitmap splashUrl;
+	public static Bitmap splashBitmap;
 
 	private static final int SPLASH_TIME = 2000;
 
@@ -49,8 +49,8 @@ public class SplashScreen extends Activity {
 		setContentView(R.layout.splashscreen);
 
 		ImageView splashImage = (ImageView) findViewById(R.id.splashImage);
-		if (splashUrl != null)
-			splashImage.setImageBitmap(splashUrl);
+		if (splashBitmap != null)
+			splashImage.setImageBitmap(splashBitmap);
 
 		handler.postDelayed(goOn, SPLASH_TIME);
 	}

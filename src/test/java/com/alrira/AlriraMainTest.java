@@ -183,7 +183,7 @@ public class AlriraMainTest extends ScreenTestSupport {
 
 	@Test
 	public void splashIsShownThenHome() throws Exception {
-		SplashScreen.splashUrl = null;
+		SplashScreen.splashBitmap = null;
 		Db.update("update conference set IsSplashAvaiable = 1 where PKConferenceId = 1525");
 		typeLogin("attendee", "pass123");
 		Intent splash = awaitIntent();
@@ -191,8 +191,8 @@ public class AlriraMainTest extends ScreenTestSupport {
 		assertTrue(UservaluesModel.getLoginUserValues().getSplashURL().endsWith("/files/seed-splash.png"));
 		SplashScreen screen = Robolectric.buildActivity(SplashScreen.class, splash).setup().get();
 		ImageView image = (ImageView) screen.findViewById(R.id.splashImage);
-		assertNotNull(SplashScreen.splashUrl);
-		assertSame(SplashScreen.splashUrl, ((BitmapDrawable) image.getDrawable()).getBitmap());
+		assertNotNull(SplashScreen.splashBitmap);
+		assertSame(SplashScreen.splashBitmap, ((BitmapDrawable) image.getDrawable()).getBitmap());
 		assertNull(nextStarted());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals(HomeScreen.class.getName(), nextStarted());
@@ -283,7 +283,7 @@ public class AlriraMainTest extends ScreenTestSupport {
 		loginAttendee();
 		File cached = new File(NetworkCheck.getRootDirectory(app()) + "splash/seed-splash.png");
 		assertTrue(cached.delete());
-		SplashScreen.splashUrl = null;
+		SplashScreen.splashBitmap = null;
 		boolean[] onUiThread = { false };
 		ResponseCache.setDefault(new ResponseCache() {
 			public CacheResponse get(URI uri, String method, Map<String, List<String>> headers) {
@@ -302,7 +302,7 @@ public class AlriraMainTest extends ScreenTestSupport {
 			ResponseCache.setDefault(null);
 		}
 		assertFalse(onUiThread[0]);
-		assertNotNull(SplashScreen.splashUrl);
+		assertNotNull(SplashScreen.splashBitmap);
 		assertTrue(cached.length() > 0);
 	}
 
