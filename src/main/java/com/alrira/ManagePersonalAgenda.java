@@ -378,11 +378,11 @@ public class ManagePersonalAgenda extends BaseActivity {
 	        	String selTime;
 	        if (hourOfDay >= 12) {
 	            if(hourOfDay == 12) 
-	         	selTime = Stringformat(hourOfDay)+":"+Stringformat(minute) + " PM";
+	         	selTime = twoDigits(hourOfDay)+":"+twoDigits(minute) + " PM";
 	            else
-	            selTime = Stringformat(hourOfDay - 12)+":"+Stringformat(minute)  + " PM";	            
+	            selTime = twoDigits(hourOfDay - 12)+":"+twoDigits(minute)  + " PM";	            
 	        } else {
-	        selTime = Stringformat(hourOfDay)+":"+Stringformat(minute)  + " AM";
+	        selTime = twoDigits(hourOfDay)+":"+twoDigits(minute)  + " AM";
 	        }
 	        
 	        if(endTime.getText().toString().trim().length() > 0)
@@ -406,11 +406,11 @@ public class ManagePersonalAgenda extends BaseActivity {
 	        	String selTime;	        	
 	        if (hourOfDay >= 12) {
 	            if(hourOfDay == 12) 
-	         	selTime = Stringformat(hourOfDay)+":"+Stringformat(minute) + " PM";
+	         	selTime = twoDigits(hourOfDay)+":"+twoDigits(minute) + " PM";
 	            else
-	            selTime = Stringformat(hourOfDay - 12)+":"+Stringformat(minute)  + " PM";	            
+	            selTime = twoDigits(hourOfDay - 12)+":"+twoDigits(minute)  + " PM";	            
 	        } else {
-	        selTime = Stringformat(hourOfDay)+":"+Stringformat(minute)  + " AM";
+	        selTime = twoDigits(hourOfDay)+":"+twoDigits(minute)  + " AM";
 	        }
 	        	        
 	        if(startTime.getText().toString().trim().length() > 0)
@@ -425,8 +425,8 @@ public class ManagePersonalAgenda extends BaseActivity {
     };
    
     
-	protected String Stringformat(int hourOfDay) {		
-		return String.valueOf(hourOfDay).length() == 1?"0"+String.valueOf(hourOfDay):String.valueOf(hourOfDay); 
+	protected String twoDigits(int number) {		
+		return String.valueOf(number).length() == 1?"0"+String.valueOf(number):String.valueOf(number); 
 	}
 	
 	@Override
